@@ -1,0 +1,20 @@
+package com.lanvotro.eclipse.testrunner;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+class TypeSelectionListener implements SelectionListener {
+
+    private final TestRunnerLaunchTab page;
+
+    TypeSelectionListener(TestRunnerLaunchTab page) {
+        this.page = page;
+    }
+
+    public void widgetDefaultSelected(SelectionEvent e) {
+    }
+
+    public void widgetSelected(SelectionEvent e) {
+        page.revalidateTab();
+    }
+}
