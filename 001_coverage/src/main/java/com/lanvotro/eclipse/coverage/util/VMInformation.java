@@ -170,9 +170,8 @@ public class VMInformation {
             text = streamsProxy.getOutputStreamMonitor().getContents();
         }
 
-        // Because split drops trailing empty strings, output whose last fields are empty yields
-        // fewer than six parts and is rejected.
-        String[] parts = text.split("\\|\\|");
+        // The limit -1 keeps trailing empty fields, as printed for the dirs today's JVMs lack.
+        String[] parts = text.split("\\|\\|", -1);
         if(parts.length != 6) {
             throw new AgUIException("Invalid format from JVMDetector process: " + text);
         }
