@@ -36,6 +36,7 @@ public class LanvotroJUnitTestLoader implements ITestLoader {
       Class[] classes, 
       String testName, 
       String[] failureNames,
+      String[] packages, String[][] includeExcludeTags, String uniqueId,
       RemoteTestRunner runner) {
     String[] classNames= new String[classes.length];
     for (int i= 0; i < classNames.length; i++) {

@@ -143,7 +143,13 @@ public class LanvotroRemoteTestRunner extends RemoteTestRunner {
 		if (testClassNames.length > batchSize)
 			runInBatch(testClassNames, testExecution);
 		else {
-			super.runTests(testClassNames, testFilterStr, getTestExecution(testExecution));
+			ITestReference[] refs = ((LanvotroJUnitTestLoader) getTestLoader()).loadTests(testClassNames, testFilterStr, new String[0], this);
+			notifyTestRunStarted(count(refs));
+			for (int i = 0; i < refs.length; ++i)
+				refs[i].sendTree(this);
+			long startTime = System.currentTimeMillis();
+			getTestExecution(testExecution).run(refs);
+			notifyListenersOfTestEnd(testExecution, System.currentTimeMillis() - startTime);
 		}
 	}
 
@@ -189,7 +195,7 @@ public class LanvotroRemoteTestRunner extends RemoteTestRunner {
 				e.printStackTrace();
 			}
 		}
-		notifyListenersOfTestEnd(testExecution, startTime);
+		notifyListenersOfTestEnd(testExecution, System.currentTimeMillis() - startTime);
 	}
 
 	private int count(ITestReference[] refs) {

@@ -17,7 +17,7 @@ public class LiteJUnitRunnerEx extends LiteJUnitRunner {
 		LanvotroRemoteTestRunner runner= getRunnerContext(stream, project);
 		ITestReference[] loadedTestReferences= testLoader.loadTests(c().getTestClassNames(), null, new String[0], runner);
 		StdOutCapture stdOutCapture= new StdOutCapture(runner.firstRunExecutionListener(), runner);
-		TestExecution execution= runner.getTestExecution(stdOutCapture, new DefaultClassifier(testLoader.getVersion()));
+		TestExecution execution= runner.getTestExecution(stdOutCapture, new DefaultClassifier());
 		stdOutCapture.begin();
 		try {
 			execution.run(loadedTestReferences);

@@ -1,0 +1,7 @@
+package userproject;
+
+/**
+ * A project class that is on the test VM's own class path too (see UserProjectTest).
+ */
+public class Marker {
+}
