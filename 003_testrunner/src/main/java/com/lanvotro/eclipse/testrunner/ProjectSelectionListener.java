@@ -15,6 +15,6 @@ class ProjectSelectionListener implements SelectionListener {
     }
 
     public void widgetSelected(SelectionEvent e) {
-        page.revalidateTab();
+        TestRunnerLaunchTab.revalidateTab(page);
     }
 }

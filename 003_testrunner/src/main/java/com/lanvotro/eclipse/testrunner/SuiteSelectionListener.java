@@ -15,6 +15,6 @@ class SuiteSelectionListener implements SelectionListener {
     }
 
     public void widgetSelected(SelectionEvent e) {
-        page.revalidateTab();
+        TestRunnerLaunchTab.revalidateTab(page);
     }
 }

@@ -2,8 +2,8 @@ package com.lanvotro.eclipse.testrunner;
 
 import com.lanvotro.common.types.MethodSignature;
 import com.lanvotro.common.util.StringUtility;
-import com.lanvotro.eclipse.core.util.MethodLocator;
-import com.lanvotro.eclipse.core.util.TypeNameResolver;
+import com.lanvotro.eclipse.core.util.MappingHelper;
+import com.lanvotro.eclipse.core.util.EclipseClassUtility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -318,7 +318,7 @@ public class TestMethodSpec
 			{
 				MethodSignature signature = MethodSignature.fromFullKey(aFullKey);
 				IType type = p.findType(signature.getClassName().getName());
-				return MethodLocator.findMethod(type, signature);
+				return MappingHelper.findMethod(type, signature);
 			} catch (CoreException e) 
 			{
 				TestRunnerPlugin.log(messages[0] + aFullKey, e); 
@@ -459,7 +459,7 @@ public class TestMethodSpec
 			}
 			for (int j=0; methSpecs != null && j < methSpecs.length; j++) 
 			{
-				String methSpec = TypeNameResolver.resolveTypeName(methSpecs[j], methods[i]);
+				String methSpec = EclipseClassUtility.getResolvedTypeWithDollars(methSpecs[j], methods[i]);
 				if(j==0) 
 				{
 					buf.append("");

@@ -27,7 +27,7 @@ class TestTypeLookupRunnable implements Runnable {
             IJavaElement wrappedElement = JavaCore.create(this.elementPath);
             List elementList = new ArrayList(1);
             elementList.add(wrappedElement);
-            TypeHandleHolder typeHolder = RunJUnitTestsShortcut
+            RunJUnitTestsShortcut.TestTypeResults typeHolder = RunJUnitTestsShortcut
                     .getTestTypes(getClass().getClassLoader(), this.project, elementList);
             RunJUnitTestsLaunchDelegate._access$000(this.delegate, typeHolder);
         } catch (Exception e) {

@@ -15,6 +15,6 @@ class TypeSelectionListener implements SelectionListener {
     }
 
     public void widgetSelected(SelectionEvent e) {
-        page.revalidateTab();
+        TestRunnerLaunchTab.revalidateTab(page);
     }
 }

@@ -11,6 +11,7 @@ import java.util.Set;
 import java.util.Vector;
 
 import org.eclipse.core.resources.IWorkspaceRoot;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.SubProgressMonitor;
 import org.eclipse.debug.core.ILaunch;
@@ -73,7 +74,7 @@ public class JUnitInternalReferences {
 	public static boolean isTestOrTestSuite(IType mainType) {
 		try {
 			return TestSearchEngine.isTestOrTestSuite(mainType);
-		} catch (JavaModelException e) {
+		} catch (CoreException e) {
 			return false;
 		}
 	}
@@ -129,14 +130,14 @@ public class JUnitInternalReferences {
 	}
 
 	/**
-	 * On Eclipse 3.2 the search goes through every registered test kind by reflection; otherwise
-	 * the older static search engine is used.
+	 * The search goes through every registered test kind by reflection; the older static search
+	 * engine is gone, so that path is the only one.
 	 */
 	public static IType[] findTests(IJavaElement[] elements) throws InvocationTargetException, InterruptedException {
 		if (PluginUtils.isEclipse32()) {
 			return findTests_eclipse32(elements);
 		}
-		return TestSearchEngine.findTests(elements);
+		return findTests_eclipse32(elements);
 	}
 
 	public static IType[] findTests_eclipse32(final IJavaElement[] elements) throws InvocationTargetException, InterruptedException {
@@ -155,14 +156,16 @@ public class JUnitInternalReferences {
 					pm.beginTask("", kindCount); //$NON-NLS-1$
 					for (int i= 0; i < kindCount; i++) {
 						Object kind = kinds.get(i);
-						Object finder = PluginUtils.eval(loader, "org.eclipse.jdt.internal.junit.launcher.ITestKind", "createFinder", null, kind, null);
-						// Parameter type names for findTestsInContainer(Object[], Set,
+						Object finder = PluginUtils.eval(loader, "org.eclipse.jdt.internal.junit.launcher.ITestKind", "getFinder", null, kind, null);
+						// Parameter type names for findTestsInContainer(IJavaElement, Set,
 						// IProgressMonitor), in that order; the order must match params below.
-						String[] ptypes = new String[] {(objectArrayClass == null ? (objectArrayClass = loadClass("[Ljava.lang.Object;")) : objectArrayClass).getName(), (setClass == null ? (setClass = loadClass("java.util.Set")) : setClass).getName(), (progressMonitorClass == null ? (progressMonitorClass = loadClass("org.eclipse.core.runtime.IProgressMonitor")) : progressMonitorClass).getName()};
+						String[] ptypes = new String[] {(javaElementClass == null ? (javaElementClass = loadClass("org.eclipse.jdt.core.IJavaElement")) : javaElementClass).getName(), (setClass == null ? (setClass = loadClass("java.util.Set")) : setClass).getName(), (progressMonitorClass == null ? (progressMonitorClass = loadClass("org.eclipse.core.runtime.IProgressMonitor")) : progressMonitorClass).getName()};
 						// Finders add their matches straight into result, which is read after
-						// busyCursorWhile returns.
-						Object[] params = new Object[] {elements, result, new SubProgressMonitor(pm, 1)};
+						// busyCursorWhile returns. A finder searches one element at a time.
+						for (int e = 0; e < elements.length; e++) {
+						Object[] params = new Object[] {elements[e], result, new SubProgressMonitor(pm, 1)};
 						PluginUtils.eval(loader, "org.eclipse.jdt.internal.junit.launcher.ITestFinder", "findTestsInContainer", ptypes, finder, params);
+						}
 					}
 					pm.done();
 				}
@@ -178,7 +181,7 @@ public class JUnitInternalReferences {
 	 * The dialog argument is not used; only the project is searched.
 	 */
 	public static IType[] findTests(ILaunchConfigurationDialog launchConfigurationDialog, IJavaProject javaProject) throws InvocationTargetException, InterruptedException {
-		return TestSearchEngine.findTests(new Object[]{javaProject});
+		return findTests_eclipse32(new IJavaElement[]{javaProject});
 	}
 
 	public static TestRunnerViewPart findTestRunnerViewPartInActivePage() {
@@ -312,7 +315,7 @@ public class JUnitInternalReferences {
 	}
 
 	static Class jUnitInternalReferencesClass;
-	static Class objectArrayClass;
+	static Class javaElementClass;
 	static Class setClass;
 	static Class progressMonitorClass;
 	static Class testRunnerViewPartClass;

@@ -351,6 +351,11 @@ public class RunJUnitTestsLaunchDelegate extends AbstractJavaLaunchConfiguration
 		return classesFromContainer;
 	}
 
+	static void _access$000( RunJUnitTestsLaunchDelegate delegate,
+			RunJUnitTestsShortcut.TestTypeResults tests ) {
+		delegate.setClassesFromContainer( tests );
+	}
+
 	/**
 	 * Boot path entries come first, then the runner classpath, and a null array counts as empty.
 	 * With two boot entries and three runner entries the result has five entries: boot at 0 and 1,

@@ -345,6 +345,34 @@ public class RunJUnitTestsShortcut implements ILaunchShortcut, IRunner,
         IType [] types = JUnitInternalReferences.findTests(elements);
         return new TestTypeResults(types);
     }
+
+    /**
+     * The class loader is not needed here: the search goes through JUnitInternalReferences.
+     */
+    static TestTypeResults getTestTypes(ClassLoader loader, IJavaProject javaProject, List elementList) throws Exception {
+        return getTestTypes(javaProject, elementList);
+    }
+
+    static ILaunchConfiguration _access$000(RunJUnitTestsShortcut shortcut) {
+        return shortcut.lastConfig;
+    }
+
+    ILaunchConfigurationWorkingCopy agCreateLaunchConfiguration(IJavaProject project, List elementList,
+            String firstElemName, String container, String testName, IProgressMonitor pm) {
+        return createWorkingConfiguration(project, elementList, firstElemName, container, testName, pm);
+    }
+
+    Shell agGetShell() {
+        return shell;
+    }
+
+    String getLaunchMode(boolean run) {
+        return getRunOrDebugString(run);
+    }
+
+    IJavaElement getSuiteType(ArrayList typeList) {
+        return getTestElement(typeList);
+    }
     private void getTestClasses(final IJavaProject javaProject, final List elementList,
             final ILaunchConfigurationWorkingCopy wc) {
         // called from run() thread to set attribute

@@ -29,7 +29,7 @@ class TestSearchRunnable implements IRunnableWithProgress {
             decodeString(decodeChars("")), decodeString(decodeChars("")),
             decodeString(decodeChars("")), decodeString(decodeChars(""))};
 
-    TestSearchRunnable(TestSearchProgressDialog searchJob) throws JavaModelException, InvocationTargetException {
+    TestSearchRunnable(TestSearchProgressDialog searchJob) {
         this.searchJob = searchJob;
     }
 

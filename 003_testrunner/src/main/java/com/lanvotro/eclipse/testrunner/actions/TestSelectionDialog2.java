@@ -1,11 +1,11 @@
 package com.lanvotro.eclipse.testrunner.actions;
 
 import com.lanvotro.common.util.TestClassSorter;
-import com.lanvotro.eclipse.api.runner.TestRunner;
+import com.lanvotro.eclipse.api.runner.IRunner;
 import com.lanvotro.eclipse.core.util.DisplayUtils;
 import com.lanvotro.eclipse.core.util.JavaElementUtils;
 import com.lanvotro.eclipse.core.util.PluginUtils;
-import com.lanvotro.eclipse.core.util.TreeCheckListener;
+import com.lanvotro.eclipse.core.util.TreeSubItemCheckListener;
 import com.lanvotro.eclipse.testrunner.RunJUnitTestsShortcut;
 import com.lanvotro.testrunner.parser.TargetTests;
 
@@ -177,7 +177,7 @@ public class TestSelectionDialog2 extends Dialog {
 
         treeViewer.getControl().setLayoutData(data);
 
-        treeViewer.getTree().addListener(SWT.Selection, new TreeCheckListener());
+        treeViewer.getTree().addListener(SWT.Selection, new TreeSubItemCheckListener());
         treeViewer.setContentProvider(new ProjectTreeContentProvider(this));
         treeViewer.setLabelProvider(new TestTreeLabelProvider(this));
 
@@ -262,7 +262,7 @@ public class TestSelectionDialog2 extends Dialog {
                 List testNames = (List) map.get(projectName);
                 if (testNames == null || testNames.size() == 0)// no tests checked
                     continue;
-                TestRunner runner = new RunJUnitTestsShortcut();
+                IRunner runner = new RunJUnitTestsShortcut();
                 runner.runTests(getShell(), (String[]) testNames.toArray(new String[testNames.size()]), projectName, true);
             } catch (Exception e) {
                 PluginUtils.logExceptionInfo(e, Level.WARNING, encodedStrings[1]);

@@ -117,7 +117,7 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
     private String[] fFailureNames;
     private UserProject project;
     private int fPort;
-    private TestCommunicator communicator;
+    private Communicator communicator;
     private int batchSize = 20;
     private LiteTestLoader testLoader;
 
@@ -127,11 +127,11 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
     private static boolean lockdown = LanvotroProperties.LOCKDOWN;
 
     RemoteTestRunner() {
-        this(DEBUG_CONNECTION ? (TestCommunicator) new DebugTestCommunicator()
-                : (TestCommunicator) new SocketTestCommunicator());
+        this(DEBUG_CONNECTION ? (Communicator) new SystemCommunicator()
+                : (Communicator) new SocketCommunicator());
     }
 
-    RemoteTestRunner(TestCommunicator communicator) {
+    RemoteTestRunner(Communicator communicator) {
         this.communicator = communicator;
         testLoader = new LiteTestLoader();
     }
@@ -325,11 +325,11 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
         notifyTestRunStarted(count);
         fIdMap = new CustomHashtable(count);
 
-        TestPrioritizer prioritizer = initPrioritizer();
+        ITestPrioritizer prioritizer = initPrioritizer();
 
         for (int j = 0; j < tests.length; j++) {
             if (tests[j] != null) {
-                prioritizer.add(tests[j]);
+                prioritizer.prioritize(tests[j]);
 
                 String className = fAllTests.get(j).getTestClassName();
                 if (fAllTests.get(j).getMethodName() != null && !hasTestID(className)) {
@@ -352,7 +352,7 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
             return;
         }
 
-        TestPrioritizer prioritizer = initPrioritizer();
+        ITestPrioritizer prioritizer = initPrioritizer();
 
         long currentTime = System.currentTimeMillis();
         if (isBatchOn()) {
@@ -413,7 +413,7 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
                     Test test = testLoader.loadTest(fAllTests.get(j).getTestClassName(),
                             fAllTests.get(j).getMethodName());
                     if (test != null) {
-                        prioritizer.add(test);
+                        prioritizer.prioritize(test);
                         test.run(fTestResult);
                     }
                 } finally {
@@ -431,12 +431,12 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
         }
     }
 
-    private TestPrioritizer initPrioritizer() {
-        TestPrioritizer prioritizer;
+    private ITestPrioritizer initPrioritizer() {
+        ITestPrioritizer prioritizer;
         if (fFailureNames != null) {
             prioritizer = new FailureFirstPrioritizer(fFailureNames);
         } else {
-            prioritizer = new DefaultPrioritizer();
+            prioritizer = new NullPrioritizer();
         }
         return prioritizer;
     }
@@ -605,7 +605,7 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
     }
 
     private boolean connect() {
-        communicator.initialize(fDebugMode);
+        communicator.setDebugMode(fDebugMode);
         IOException exception = null;
         int retryCount = 1;
         int maxRetries = 20;
@@ -626,7 +626,7 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
         }
 
         if (exception == null) {
-            fReader = communicator.getReader();
+            fReader = communicator.getInput();
             fReaderThread = new ResultReaderThread(this);
             fReaderThread.start();
             fWriter = communicator.getWriter();
@@ -642,7 +642,7 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
     private void shutDown() {
         if (fReaderThread != null)
             fReaderThread.interrupt();
-        communicator.close();
+        communicator.shutdown();
     }
 
     private void sendMessage(String message) {

@@ -29,11 +29,10 @@ public class FindAndRunTestsActionHelper {
         } else {
             names = getNames(elements);
         }
-        // Labels over 50 characters keep the first 30 and the last 19 characters around "...". The
-        // end index is length-1, so the final character is dropped; a 60-character name gives 30 +
-        // 3 + 19 = 52 characters.
+        // Labels over 50 characters keep the first 30 and the last 20 characters around "..."; a
+        // 60-character name gives 30 + 3 + 20 = 53 characters.
         if (names.length()>50) {
-            names = names.substring(0,30) + "..." + names.substring(names.length()-20,names.length()-1);
+            names = names.substring(0,30) + "..." + names.substring(names.length()-20,names.length());
         }
         // An element type with no name, such as an import, yields "", so the action is disabled
         // instead of showing an empty target.
