@@ -12,7 +12,6 @@ import java.util.Iterator;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IPartListener;
 import org.eclipse.ui.ISelectionListener;
@@ -309,7 +308,7 @@ public class AgitatorCoveragePlugin extends AbstractUIPlugin implements NoObfusc
 	}
 	
 	public void windowOpened(final IWorkbenchWindow window) {
-		if (window instanceof ApplicationWindow) {
+		if (window != null) {
 			window.getPartService().addPartListener(this);
 			final IWorkbenchPart part = window.getPartService().getActivePart();
 			if (null != part) {

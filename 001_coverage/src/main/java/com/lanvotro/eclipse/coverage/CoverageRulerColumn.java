@@ -25,8 +25,11 @@ import org.eclipse.jface.text.source.CompositeRuler;
 import org.eclipse.jface.text.source.IAnnotationHover;
 import org.eclipse.jface.text.source.IAnnotationModel;
 import org.eclipse.jface.text.source.IVerticalRulerColumn;
+import org.eclipse.jface.text.source.IVerticalRulerInfo;
 import org.eclipse.jface.text.source.IVerticalRulerInfoExtension;
 import org.eclipse.jface.text.source.IVerticalRulerListener;
+import org.eclipse.jface.util.IPropertyChangeListener;
+import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.events.DisposeEvent;
@@ -49,7 +52,7 @@ import org.eclipse.ui.IPropertyListener;
  * "showCoverage" false. The coverage is read from the coverage directory of the project's
  * .agitator settings; it is not shown while the editor has unsaved changes.
  */
-public class CoverageRulerColumn implements IVerticalRulerColumn, IVerticalRulerInfoExtension {
+public class CoverageRulerColumn implements IVerticalRulerColumn, IVerticalRulerInfo, IVerticalRulerInfoExtension {
 	/** Columns whose control is alive, refreshed by refreshAllRulers. */
 	private static final List rulers = new ArrayList();
 
@@ -79,6 +82,15 @@ public class CoverageRulerColumn implements IVerticalRulerColumn, IVerticalRuler
 	private final IViewportListener viewportListener = new IViewportListener() {
 		public void viewportChanged(int verticalOffset) {
 			redraw();
+		}
+	};
+	/** Shows a ruler type or show/hide choice made anywhere, e.g. on the preference page. */
+	private final IPropertyChangeListener preferenceListener = new IPropertyChangeListener() {
+		public void propertyChange(PropertyChangeEvent event) {
+			if (CoveragePreferences.COVERAGE_RULER_TYPE.equals(event.getProperty())
+					|| CoveragePreferences.SHOW_COVERAGE.equals(event.getProperty())) {
+				refresh();
+			}
 		}
 	};
 	private final ITextListener textListener = new ITextListener() {
@@ -251,6 +263,7 @@ public class CoverageRulerColumn implements IVerticalRulerColumn, IVerticalRuler
 		if (editor != null) {
 			editor.addPropertyListener(dirtyListener);
 		}
+		AgitatorCoveragePlugin.getDefault().getPreferenceStore().addPropertyChangeListener(preferenceListener);
 		canvas.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
 				rulers.remove(CoverageRulerColumn.this);
@@ -259,6 +272,7 @@ public class CoverageRulerColumn implements IVerticalRulerColumn, IVerticalRuler
 				if (editor != null) {
 					editor.removePropertyListener(dirtyListener);
 				}
+				AgitatorCoveragePlugin.getDefault().getPreferenceStore().removePropertyChangeListener(preferenceListener);
 			}
 		});
 		rulers.add(this);
@@ -338,8 +352,17 @@ public class CoverageRulerColumn implements IVerticalRulerColumn, IVerticalRuler
 		return model;
 	}
 
+	public int getLineOfLastMouseButtonActivity() {
+		return parentRuler.getLineOfLastMouseButtonActivity();
+	}
+
+	public int toDocumentLineNumber(int y) {
+		return parentRuler.toDocumentLineNumber(y);
+	}
+
 	/**
-	 * The hover that the editor's ruler shows over this column.
+	 * The hover that the editor's ruler shows over this column (the ruler asks the columns that are
+	 * an IVerticalRulerInfo).
 	 */
 	public IAnnotationHover getHover() {
 		return hover;

@@ -42,7 +42,8 @@ public abstract class AbstractEditorActionDelegate implements IEditorActionDeleg
 	 * {@link #enableForJavaElement(IEditorPart, IJavaElement)} accepts.
 	 */
 	public void updateEnablement() {
-		if (action == null || editor == null) {
+		// an editor still creating its controls has no selection provider yet
+		if (action == null || editor == null || editor.getSite().getSelectionProvider() == null) {
 			return;
 		}
 		IJavaElement element = JavaElementUtils.getJavaElementFromSelection(editor,
