@@ -84,8 +84,7 @@ public class RunJUnitTestsLaunchDelegate extends AbstractJavaLaunchConfiguration
 			String name = lconf.getName();
 			IProject iProj = ResourcesPlugin.getWorkspace().getRoot()
 					.getProject( projName );
-			IJavaProject javaProj = (IJavaProject) iProj
-					.getNature( JavaCore.NATURE_ID );
+			IJavaProject javaProj = JavaCore.create( iProj );
 
 			// For "Rerun" configurations the main type replaces the configured class names, but
 			// only when it resolves to a type in the project.
@@ -279,8 +278,8 @@ public class RunJUnitTestsLaunchDelegate extends AbstractJavaLaunchConfiguration
 	}
 
 	/**
-	 * Only resolved USER_CLASSES entries that have a location are kept. Boot and standard entries
-	 * are left out.
+	 * Only resolved USER_CLASSES entries (CLASS_PATH ones on a Java 9+ VM) that have a location are
+	 * kept. Boot and standard entries are left out.
 	 */
 	private String[] getUserClasspath( ILaunch launch ) throws CoreException {
 		IRuntimeClasspathEntry[] entries = JavaRuntime
@@ -290,7 +289,7 @@ public class RunJUnitTestsLaunchDelegate extends AbstractJavaLaunchConfiguration
 				launch.getLaunchConfiguration() );
 		List userEntries = new ArrayList( entries.length );
 		for ( int i = 0; i < entries.length; i++ ) {
-			if ( entries[i].getClasspathProperty() == IRuntimeClasspathEntry.USER_CLASSES ) {
+			if ( entries[i].getClasspathProperty() == IRuntimeClasspathEntry.USER_CLASSES || entries[i].getClasspathProperty() == IRuntimeClasspathEntry.CLASS_PATH ) {
 				String location = entries[i].getLocation();
 				if ( location != null ) {
 					userEntries.add( location );

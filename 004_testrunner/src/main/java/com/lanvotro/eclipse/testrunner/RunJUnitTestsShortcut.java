@@ -454,7 +454,7 @@ public class RunJUnitTestsShortcut implements ILaunchShortcut, IRunner,
         		TestRunnerPlugin.showError(shell, null, "Error", "No project found for test.");
         		return;
         	}
-            IJavaProject javaProject = (IJavaProject) project.getNature(JavaCore.NATURE_ID);
+            IJavaProject javaProject = JavaCore.create(project);
             ArrayList typeList = new ArrayList();
             // Names that do not resolve to a type in the project are skipped silently.
             for (int i=0; i< testNames.length;i++) {

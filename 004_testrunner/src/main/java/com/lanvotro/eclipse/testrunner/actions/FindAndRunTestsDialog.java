@@ -660,10 +660,7 @@ public class FindAndRunTestsDialog extends Dialog {
                                 IProject project = ResourcesPlugin.getWorkspace().getRoot()
                                 .getProject(projectName);
                                 if (project != null) {
-                                    // Cast of the Java nature to IJavaProject; a project without
-                                    // the Java nature gives null here.
-                                    IJavaProject javaProject = (IJavaProject) project
-                                    .getNature(JavaCore.NATURE_ID);
+                                    IJavaProject javaProject = JavaCore.create(project);
 
                                     Set selectedElementsInThisProject = (Set) projectMap.get(projectName);
 
