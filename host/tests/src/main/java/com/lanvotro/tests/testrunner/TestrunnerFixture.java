@@ -15,7 +15,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
@@ -68,7 +67,7 @@ final class TestrunnerFixture {
     return noTests;
   }
 
-  /** A built Java project with the classes (simple name, body) in one package; JUnit 4 is the org.junit bundle. */
+  /** A built Java project with the classes (simple name, body) in one package; JUnit 4 comes from JDT's JUnit 4 container. */
   private static IJavaProject project(String name, String pack, String[] classes) throws Exception {
     IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
     p.create(null);
@@ -79,9 +78,8 @@ final class TestrunnerFixture {
     IJavaProject jp = JavaCore.create(p);
     IFolder src = p.getFolder("src");
     src.create(true, true, null);
-    String junit = FileLocator.getBundleFileLocation(Platform.getBundle("org.junit")).get().getAbsolutePath();
     jp.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(src.getFullPath()), JavaRuntime.getDefaultJREContainerEntry(),
-        JavaCore.newLibraryEntry(new Path(junit), null, null) }, p.getFolder("bin").getFullPath(), null);
+        JavaCore.newContainerEntry(new Path("org.eclipse.jdt.junit.JUNIT_CONTAINER/4")) }, p.getFolder("bin").getFullPath(), null);
     IPackageFragmentRoot root = jp.getPackageFragmentRoot(src);
     for (int i = 0; i < classes.length; i += 2) {
       root.createPackageFragment(pack, true, null).createCompilationUnit(classes[i] + ".java",
