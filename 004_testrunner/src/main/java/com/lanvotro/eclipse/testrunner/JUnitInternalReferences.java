@@ -153,7 +153,7 @@ public class JUnitInternalReferences {
 					int kindCount = kinds.size();
 					
 					// One work unit per test kind; each finder gets a sub monitor of one unit.
-					pm.beginTask("", kindCount); //$NON-NLS-1$
+					pm.beginTask("", kindCount * elements.length); //$NON-NLS-1$
 					for (int i= 0; i < kindCount; i++) {
 						Object kind = kinds.get(i);
 						Object finder = PluginUtils.eval(loader, "org.eclipse.jdt.internal.junit.launcher.ITestKind", "getFinder", null, kind, null);
@@ -163,8 +163,8 @@ public class JUnitInternalReferences {
 						// Finders add their matches straight into result, which is read after
 						// busyCursorWhile returns. A finder searches one element at a time.
 						for (int e = 0; e < elements.length; e++) {
-						Object[] params = new Object[] {elements[e], result, new SubProgressMonitor(pm, 1)};
-						PluginUtils.eval(loader, "org.eclipse.jdt.internal.junit.launcher.ITestFinder", "findTestsInContainer", ptypes, finder, params);
+							Object[] params = new Object[] {elements[e], result, new SubProgressMonitor(pm, 1)};
+							PluginUtils.eval(loader, "org.eclipse.jdt.internal.junit.launcher.ITestFinder", "findTestsInContainer", ptypes, finder, params);
 						}
 					}
 					pm.done();

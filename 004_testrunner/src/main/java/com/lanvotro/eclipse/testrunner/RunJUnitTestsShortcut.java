@@ -373,6 +373,7 @@ public class RunJUnitTestsShortcut implements ILaunchShortcut, IRunner,
     IJavaElement getSuiteType(ArrayList typeList) {
         return getTestElement(typeList);
     }
+
     private void getTestClasses(final IJavaProject javaProject, final List elementList,
             final ILaunchConfigurationWorkingCopy wc) {
         // called from run() thread to set attribute

@@ -6,9 +6,9 @@ package com.lanvotro.common.util;
  */
 public class NoTestFoundException extends IllegalArgumentException {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public NoTestFoundException(String message) {
-        super(message);
-    }
+	public NoTestFoundException(String message) {
+		super(message);
+	}
 }

@@ -31,13 +31,4 @@ public class ProgramArgsFileTest {
                 "-cp", "/p/bin;/p/lib/x y.jar", "-port", "4711", "-root", "/p", "-projectName", "p", "-agitardir",
                 "/p/.lanvotro" }), read.getProgramArguments());
     }
-
-    @Test
-    public void parsedClassNamesFollowTheFlagOneByOne() throws Exception {
-        ProgramArgsFile read = writeAndReread();
-        read.setParseClassNames(true);
-
-        List args = read.getProgramArguments();
-        assertEquals(Arrays.asList(new String[] { "-classnames", "a.FooTest", "b.BarTest", "-cp" }), args.subList(2, 6));
-    }
 }

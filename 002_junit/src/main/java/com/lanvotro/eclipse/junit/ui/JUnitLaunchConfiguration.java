@@ -53,7 +53,7 @@ public abstract class JUnitLaunchConfiguration extends JUnitLaunchConfigurationD
 		if (monitor == null)
 			monitor= new NullProgressMonitor();
 		try {
-			preLaunchCheck(configuration, launch, new NullProgressMonitor());
+			preLaunchCheck(configuration, launch, monitor);
 			TestSearchResult testTypes= findTestTypes(configuration, monitor);
 			int port= SocketUtil.findFreePort();
 			if (port == -1)

@@ -17,15 +17,7 @@ public class AgSWTUtilities {
 	 * nothing when there is no display or it is disposed.
 	 */
 	public static void safeExecuteOnEventQueue(Runnable runnable) {
-		Display display = getDisplay();
-		if (display == null || display.isDisposed()) {
-			return;
-		}
-		if (display.getThread() == Thread.currentThread()) {
-			runnable.run();
-		} else {
-			display.asyncExec(runnable);
-		}
+		execute(runnable, false);
 	}
 
 	/**
@@ -33,14 +25,20 @@ public class AgSWTUtilities {
 	 * display or it is disposed.
 	 */
 	public static void executeOnEventQueue(Runnable runnable) {
+		execute(runnable, true);
+	}
+
+	private static void execute(Runnable runnable, boolean wait) {
 		Display display = getDisplay();
 		if (display == null || display.isDisposed()) {
 			return;
 		}
 		if (display.getThread() == Thread.currentThread()) {
 			runnable.run();
-		} else {
+		} else if (wait) {
 			display.syncExec(runnable);
+		} else {
+			display.asyncExec(runnable);
 		}
 	}
 

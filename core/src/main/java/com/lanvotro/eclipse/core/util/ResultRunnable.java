@@ -5,5 +5,5 @@ package com.lanvotro.eclipse.core.util;
  */
 public abstract class ResultRunnable {
 
-    public abstract Object run() throws Exception;
+	public abstract Object run() throws Exception;
 }

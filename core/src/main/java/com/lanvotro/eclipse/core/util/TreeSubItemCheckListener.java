@@ -11,18 +11,18 @@ import org.eclipse.swt.widgets.TreeItem;
  */
 public class TreeSubItemCheckListener implements Listener {
 
-    public void handleEvent(Event event) {
-        if (event.detail == SWT.CHECK && event.item instanceof TreeItem) {
-            TreeItem item = (TreeItem) event.item;
-            checkSubItems(item, item.getChecked());
-        }
-    }
+	public void handleEvent(Event event) {
+		if (event.detail == SWT.CHECK && event.item instanceof TreeItem) {
+			TreeItem item = (TreeItem) event.item;
+			checkSubItems(item, item.getChecked());
+		}
+	}
 
-    private void checkSubItems(TreeItem item, boolean checked) {
-        TreeItem[] children = item.getItems();
-        for (int i = 0; i < children.length; i++) {
-            children[i].setChecked(checked);
-            checkSubItems(children[i], checked);
-        }
-    }
+	private void checkSubItems(TreeItem item, boolean checked) {
+		TreeItem[] children = item.getItems();
+		for (int i = 0; i < children.length; i++) {
+			children[i].setChecked(checked);
+			checkSubItems(children[i], checked);
+		}
+	}
 }
