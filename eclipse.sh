@@ -10,7 +10,7 @@ ide=$PWD/host/target/eclipse
 if [ ! -f "$ide/configuration/config.ini" ] ||
    [ -n "$(find pom.xml common core api 00*_* host -newer "$ide/configuration/config.ini" -not -path '*/target/*' -print -quit)" ]; then
   echo "Building the bundles and the IDE (mvn package)..."
-  mvn -B -q package -DskipTests -Dmaven.jar.forceCreation=true -pl host -am
+  mvn -B -q package -DskipTests -pl host -am
 fi
 exec "$JAVA_HOME/bin/java" -Dosgi.configuration.area="$ide/configuration" -jar "$ide"/plugins/org.eclipse.osgi-*.jar \
   -consoleLog -application org.eclipse.ui.ide.workbench -data "${1:-/tmp/lanvotro-workspace}"
