@@ -3,7 +3,7 @@ package com.lanvotro.tests.coverage;
 import static com.lanvotro.tests.coverage.CoverageFixture.column;
 import static com.lanvotro.tests.coverage.CoverageFixture.contributed;
 import static com.lanvotro.tests.coverage.CoverageFixture.openCalc;
-import static com.lanvotro.tests.coverage.CoverageFixture.ui;
+import static com.lanvotro.tests.Ui.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,7 +1,7 @@
 package com.lanvotro.tests.coverage;
 
-import static com.lanvotro.tests.coverage.CoverageFixture.find;
-import static com.lanvotro.tests.coverage.CoverageFixture.ui;
+import static com.lanvotro.tests.Ui.find;
+import static com.lanvotro.tests.Ui.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

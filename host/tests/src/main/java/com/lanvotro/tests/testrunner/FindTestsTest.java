@@ -1,7 +1,7 @@
 package com.lanvotro.tests.testrunner;
 
-import static com.lanvotro.tests.testrunner.TestrunnerFixture.find;
-import static com.lanvotro.tests.testrunner.TestrunnerFixture.ui;
+import static com.lanvotro.tests.Ui.find;
+import static com.lanvotro.tests.Ui.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 

@@ -1,6 +1,7 @@
 package com.lanvotro.tests.testrunner;
 
-import static com.lanvotro.tests.testrunner.TestrunnerFixture.find;
+import static com.lanvotro.tests.Ui.find;
+import static com.lanvotro.tests.Ui.ui;
 import static org.junit.Assert.assertEquals;
 
 import org.eclipse.core.runtime.IConfigurationElement;
@@ -67,7 +68,7 @@ public class FocusSetTabTest {
   public void tabStoresTheCheckedTargetsAndTheCoverageChoiceAndReadsThemBack() throws Exception {
     ILaunchConfigurationWorkingCopy config = TestrunnerFixture.type().newInstance(null, "focus");
     config.setAttribute("classMapString", "{p.Bar=[], p.Foo=[p.FooTest, p.TestFoo]}");
-    TestrunnerFixture.ui(() -> {
+    ui(() -> {
       Shell shell = new Shell();
       try {
         ILaunchConfigurationTab tab = tab(shell, config);

@@ -1,5 +1,6 @@
 package com.lanvotro.tests.testrunner;
 
+import static com.lanvotro.tests.Ui.ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
@@ -198,42 +198,5 @@ final class TestrunnerFixture {
       }
     }
     return text;
-  }
-
-  /** The first control of the type in the tree of controls under control, or null. */
-  static <T extends Control> T find(Control control, Class<T> type) {
-    if (type.isInstance(control)) {
-      return type.cast(control);
-    }
-    if (control instanceof Composite) {
-      for (Control child : ((Composite) control).getChildren()) {
-        T found = find(child, type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
-  }
-
-  /** Runs the task on the UI thread and returns its result; its failure is thrown here. */
-  static <T> T ui(Callable<T> task) throws Exception {
-    Object[] result = new Object[2];
-    Display.getDefault().syncExec(() -> {
-      try {
-        result[0] = task.call();
-      } catch (Throwable e) {
-        result[1] = e;
-      }
-    });
-    if (result[1] instanceof Error) {
-      throw (Error) result[1];
-    }
-    if (result[1] != null) {
-      throw (Exception) result[1];
-    }
-    @SuppressWarnings("unchecked")
-    T value = (T) result[0];
-    return value;
   }
 }
