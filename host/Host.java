@@ -66,11 +66,12 @@ public class Host {
 				jar.write(plugins.resolve(bsn + "-" + version + ".jar").toFile());
 			}
 		}
-		StringBuilder bundles = new StringBuilder();
+		StringBuilder bundles = new StringBuilder(), bundlesInfo = new StringBuilder();
 		for (Path p : list(plugins)) {
-			String bsn;
+			String bsn, version;
 			try (JarFile jar = new JarFile(p.toFile())) {
 				bsn = jar.getManifest() == null ? null : jar.getManifest().getMainAttributes().getValue("Bundle-SymbolicName");
+				version = jar.getManifest() == null ? null : jar.getManifest().getMainAttributes().getValue("Bundle-Version");
 			}
 			if (bsn == null) {
 				System.out.println("Not a bundle, left out: " + p);
@@ -80,12 +81,17 @@ public class Host {
 			if (!bsn.equals("org.eclipse.osgi") && !bsn.startsWith("org.eclipse.equinox.launcher")) {
 				bundles.append(bundles.isEmpty() ? "" : ",\\\n ").append("reference:file:").append(p).append(START.getOrDefault(bsn, ""));
 			}
+			bundlesInfo.append(bsn).append(',').append(version).append(',').append(p.toUri()).append(",4,false\n");
 		}
 		Path configuration = Files.createDirectories(eclipse.resolve("configuration"));
 		Path customization = Files.writeString(configuration.resolve("plugin_customization.ini"),
 				"org.eclipse.ui/defaultPerspectiveId=org.eclipse.jdt.ui.JavaPerspective\n");
+		// the bundle list that JDT's JUnit library containers look up the JUnit bundles in
+		Path info = Files.createDirectories(configuration.resolve("org.eclipse.equinox.simpleconfigurator")).resolve("bundles.info");
+		Files.writeString(info, bundlesInfo);
 		Files.writeString(configuration.resolve("config.ini"), "osgi.bundles=" + bundles + "\nosgi.bundles.defaultStartLevel=4\n"
-				+ "# bundles are rebuilt in place: no stale caches\nosgi.clean=true\neclipse.pluginCustomization=" + customization + "\n");
+				+ "# bundles are rebuilt in place: no stale caches\nosgi.clean=true\neclipse.pluginCustomization=" + customization + "\n"
+				+ "org.eclipse.equinox.simpleconfigurator.configUrl=" + info.toUri() + "\n");
 	}
 
 	static int test(Path target, Path eclipse, long timeout) throws Exception {
