@@ -178,8 +178,8 @@ public class AgitatorCoveragePlugin extends AbstractUIPlugin implements NoObfusc
             final IWorkbenchWindow[] windows = getWorkbench().getWorkbenchWindows();
             for (int i=0; windows!=null && i<windows.length; ++i) {
                 // Windows that are already open never fire windowOpened, so they are hooked here
-                // by hand. A window opened later gets its part listener through the window
-                // listener.
+                // by hand. A window opened later gets its part and selection listeners through the
+                // window listener.
                 windowOpened(windows[i]);
                 final ISelectionService selService = windows[i].getSelectionService();
                 selService.addPostSelectionListener(this);
@@ -194,13 +194,15 @@ public class AgitatorCoveragePlugin extends AbstractUIPlugin implements NoObfusc
 	 * @see org.eclipse.core.runtime.Plugin#stop(org.osgi.framework.BundleContext)
 	 */
 	public void stop(BundleContext context) throws Exception {
-		// Only the selection listeners are removed here; part listeners are removed per window in
-		// windowClosed.
+		// The window, part and selection listeners added since start are removed here, so that a
+		// stopped plugin hears nothing more.
 		if (PlatformUI.isWorkbenchRunning()) {
+			getWorkbench().removeWindowListener(this);
 			final IWorkbenchWindow[] windows = getWorkbench().getWorkbenchWindows();
 			for (int i=0; windows!=null && i<windows.length; ++i) {
 				final ISelectionService selService = windows[i].getSelectionService(); 
 				selService.removePostSelectionListener(this);
+				windows[i].getPartService().removePartListener(this);
 			}
 		}
 		super.stop(context);
@@ -310,6 +312,7 @@ public class AgitatorCoveragePlugin extends AbstractUIPlugin implements NoObfusc
 	public void windowOpened(final IWorkbenchWindow window) {
 		if (window != null) {
 			window.getPartService().addPartListener(this);
+			window.getSelectionService().addPostSelectionListener(this);
 			final IWorkbenchPart part = window.getPartService().getActivePart();
 			if (null != part) {
 				// Deferred, so the part is activated after the window has finished opening.

@@ -17,11 +17,18 @@ import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 public class ClearCoverageAction extends AbstractClearCoverageAction implements IWorkbenchWindowActionDelegate,
 ISelectionListener,NoObfuscation {
 
+    private IWorkbenchWindow window;
+
     public void dispose() {
+        if (window != null) {
+            window.getSelectionService().removePostSelectionListener(this);
+        }
     }
 
     public void init(IWorkbenchWindow window) {
-        // Registered as a post-selection listener, but its selection callback does nothing.
+        // Registered as a post-selection listener until dispose, but its selection callback does
+        // nothing.
+        this.window = window;
         window.getSelectionService().addPostSelectionListener(this);
     }
 

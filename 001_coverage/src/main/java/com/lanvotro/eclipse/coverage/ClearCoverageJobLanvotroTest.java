@@ -957,6 +957,8 @@ public class ClearCoverageJobLanvotroTest extends AgitarTestCase {
             // Reaching this line means clearCoverage returned normally, which the test treats as a
             // failure.
             this.fail("Expected Throwable to be thrown");
+        } catch (junit.framework.AssertionFailedError ex) {
+            throw ex;
         } catch (Throwable ex) {
             this.assertInvoked(iWorkspaceRoot, "getProjects");
             this.assertInvoked(iProject, "isOpen");

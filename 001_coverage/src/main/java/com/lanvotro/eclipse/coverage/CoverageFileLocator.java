@@ -5,7 +5,7 @@ import com.lanvotro.eclipse.core.util.PluginUtils;
 
 import java.io.File;
 
-import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jdt.core.IClasspathEntry;
@@ -75,8 +75,9 @@ public class CoverageFileLocator implements ClassCoverageUtils.FileLocator {
 						}
 					}
 					if (outputPath != null) {
-						IFile resFile = ResourcesPlugin.getWorkspace().
-								getRoot().getFile(outputPath);
+						// findMember also takes a project root, which getFile rejects.
+						IResource resFile = ResourcesPlugin.getWorkspace().
+								getRoot().findMember(outputPath);
 						if (resFile != null) {
 							IPath aPath = resFile.getRawLocation();
 							if (aPath != null) {
@@ -95,7 +96,9 @@ public class CoverageFileLocator implements ClassCoverageUtils.FileLocator {
 							}
 						}
 					}
-				} catch (Exception ex){}
+				} catch (Exception ex){
+					PluginUtils.logExceptionInfo(ex, "com.lanvotro.eclipse.coverage");
+				}
 			}
 		} catch (Exception ex) {
 			PluginUtils.log("Unable to find source file for ruler: " + qualClassName,

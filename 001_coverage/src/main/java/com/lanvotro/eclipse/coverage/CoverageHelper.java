@@ -51,8 +51,8 @@ public class CoverageHelper {
     private static HashMap agiMap = new HashMap();
     
     /**
-     * Any exception while creating or caching the file is swallowed; if daf stays null the final
-     * call throws NullPointerException to the caller.
+     * An exception while creating or caching the file, e.g. for settings that cannot be read, is
+     * logged and gives null, as for a project without coverage directory.
      */
     private static File getCoverageDirForElement(IJavaElement element) {
         IJavaProject javaProj = element.getJavaProject();
@@ -67,7 +67,10 @@ public class CoverageHelper {
             if(daf == null) {
                 return null;
             }
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            PluginUtils.logExceptionInfo(ex, "com.lanvotro.eclipse.coverage");
+            return null;
+        }
         return daf.getCoverageDir();
 	}
 
@@ -194,11 +197,11 @@ public class CoverageHelper {
 	        // now we can load the coverage.
 	        File covDir = getCoverageDirForElement(element);
 	        getCoverageStringFromMap(element, covDir);
-	        // Any exception in the subtree is dropped, leaving the element at the "reading..."
+	        // Any exception in the subtree is logged, leaving the element at the "reading..."
 	        // placeholder.
 	        view.refreshElement(element);
         } catch(Exception x) {
-        	// do nothing;
+            PluginUtils.logExceptionInfo(x, "com.lanvotro.eclipse.coverage");
         }
     }
  

@@ -3,6 +3,7 @@ package com.lanvotro.eclipse.coverage;
 import com.lanvotro.coverage.CoveragePoint;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -62,7 +63,9 @@ class CoverageHover
         StringBuffer buf = new StringBuffer();
 
         List lines = new ArrayList();
-        Iterator iter = column.getLines()[line].getCoveragePoints().iterator();
+        // A percentage may come without line data for the line; it is then shown alone.
+        Iterator iter = (column.getLines() == null || line < 0 || line >= column.getLines().length)
+            ? Collections.EMPTY_LIST.iterator() : column.getLines()[line].getCoveragePoints().iterator();
         String view_cond = null;
 
         if(percent != null) {
@@ -110,7 +113,7 @@ class CoverageHover
                 break;
 
             default:
-                buf.append("Unknown type ").append(point.getTimesReached());
+                buf.append("Unknown type ").append(point.getType());
             }
         }
 

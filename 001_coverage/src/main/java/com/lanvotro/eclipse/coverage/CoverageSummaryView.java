@@ -471,9 +471,9 @@ public class CoverageSummaryView extends ViewPart implements
                     textEditor.selectAndReveal(range.getOffset(), range.getLength());
             }
         } catch (Exception e) {
-            // Failures while opening are swallowed here, unlike the double-click path, which
-            // displays them.
-            return;
+            // Failures while opening are shown to the user, from the double-click and the Go To
+            // action alike.
+            PluginUtils.displayExceptionInfo(getSite().getShell(), e, "com.lanvotro.eclipse.coverage"); //$NON-NLS-1$
         }
     }
     /************************************************ clear content of tabs **************************************/
@@ -487,8 +487,9 @@ public class CoverageSummaryView extends ViewPart implements
         if(coverageTableTree.getContentProvider() != null)
         {
             // Clearing shows an empty list with no source element, so nothing further is
-            // remembered until a new selection arrives.
-            setTreeContents(null, new ArrayList(), true);
+            // remembered until a new selection arrives, and a rebuild shows the empty list too.
+            treeContents.clear();
+            setTreeContents(null, treeContents, true);
         }
     }
     

@@ -44,8 +44,11 @@ public class CoverageSummaryViewerSorter extends ViewerSorter {
 
     public CoverageSummaryViewerSorter(TreeViewer view) {
         this.view = view;
-        // Restores the last persisted sort mode, so the view reopens sorted the way it was left.
+        // Restores the last persisted sort mode and its directions, so the view reopens sorted the
+        // way it was left and the next click on that column reverses it.
         sortState = AgitatorCoveragePlugin.getDefault().getPreferenceStore().getInt("coverageSortDirection");
+        nameUp = sortState != SORT_NAME_DOWN;
+        covUp = sortState != SORT_COV_DOWN;
 
         setSortColumn(sortState);
 

@@ -10,14 +10,25 @@ import com.lanvotro.coverage.ClassCoverageUtils;
 import com.lanvotro.coverage.CoverageManager;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.IJavaProject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
  * The summary view's percentages, computed from coverage that a test run saved, and the clear
- * stamp that makes them count as gone.
+ * stamp that makes them count as gone; an element of a project whose settings cannot be read gets
+ * no percentage.
  */
 public class CoverageHelperTest {
 	@Rule
@@ -72,5 +83,41 @@ public class CoverageHelperTest {
 		CoverageManager.setCoverageDir(dir);
 		CoverageManager.setLastModified();
 		assertTrue(CoverageHelper.coverageMapIsAllInvalid(read("p.Cleared", dir)));
+	}
+
+	private static Object proxy(Class type, final Object[] answers) {
+		return Proxy.newProxyInstance(CoverageHelperTest.class.getClassLoader(), new Class[] {type}, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				for (int i = 0; i < answers.length; i += 2) {
+					if (answers[i].equals(method.getName())) {
+						return answers[i + 1];
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void unreadableSettingsGiveNoPercentage() throws Exception {
+		File root = tmp.newFolder("unreadable");
+		FileWriter settings = new FileWriter(new File(root, ".agitator"));
+		settings.write("lanvotroDir=C:\\users\\me\\lanvotro\n"); // a Windows path as is, which Properties cannot read
+		settings.close();
+		IProject project = (IProject) proxy(IProject.class, new Object[] {"getLocation", new Path(root.getAbsolutePath())});
+		IJavaProject javaProject = (IJavaProject) proxy(IJavaProject.class, new Object[] {"getElementName", "unreadable",
+				"getProject", project});
+		IJavaElement element = (IJavaElement) proxy(IJavaElement.class, new Object[] {"getJavaProject", javaProject,
+				"getHandleIdentifier", "=unreadable/src<p{A.java"});
+		final List refreshed = new ArrayList();
+		CoverageSummaryView view = new CoverageSummaryView() {
+			public void refreshElement(IJavaElement e) {
+				refreshed.add(e);
+			}
+		};
+
+		CoverageHelper.loadCoverageForElement(view, element, null);
+		assertEquals("", CoverageHelper.getCoverage(view, element));
+		assertEquals(1, refreshed.size());
 	}
 }

@@ -13,7 +13,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The ruler's hover over saved coverage: the line's percentage as its paragraph, then a bullet
- * per line point and per condition; nested classes' lines are shown too.
+ * per line point, per condition and per point of an unknown type; nested classes' lines are shown too.
  */
 public class CoverageHoverTest {
 	@Rule
@@ -26,6 +26,7 @@ public class CoverageHoverTest {
 		int falseBranch = CoverageManager.addCoveragePoint("p.Hover", "max(int,int)", 4, 1);
 		int trueBranch = CoverageManager.addCoveragePoint("p.Hover", "max(int,int)", 4, 2);
 		CoverageManager.addCoveragePoint("p.Hover$Inner", "run()", 9, 0);
+		CoverageManager.addCoveragePoint("p.Hover", "max(int,int)", 7, 3);
 		for (int i = 0; i < 3; i++) {
 			CoverageManager.pointReached("p.Hover", line);
 		}
@@ -45,5 +46,7 @@ public class CoverageHoverTest {
 		text = hover.getHoverInfo(null, 8);
 		assertTrue(text, text.contains("<p>Line coverage 0% (0 of 1 points reached)"));
 		assertNull(hover.getHoverInfo(null, 5));
+		text = hover.getHoverInfo(null, 6);
+		assertTrue(text, text.contains("<li>Unknown type 3</li>"));
 	}
 }

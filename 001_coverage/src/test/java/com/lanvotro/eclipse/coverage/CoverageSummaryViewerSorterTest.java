@@ -19,7 +19,7 @@ import org.junit.Test;
 
 /**
  * The summary view's sort orders: by coverage (rows without a number last when descending), ties
- * by name, and by name; each column click flips and stores the order.
+ * by name, and by name; each column click flips and stores the order, and a reopened view goes on from it.
  */
 public class CoverageSummaryViewerSorterTest {
 	private final IPreferenceStore store = new PreferenceStore();
@@ -55,11 +55,7 @@ public class CoverageSummaryViewerSorterTest {
 				return store;
 			}
 		};
-		CoverageSummaryViewerSorter sorter = new CoverageSummaryViewerSorter(new TreeViewer(new Shell())) {
-			public String getCoverage(Object object) {
-				return (String) coverage.get(((IJavaElement) object).getElementName());
-			}
-		};
+		CoverageSummaryViewerSorter sorter = sorter();
 		Object[] elements = {element("Gamma", CoverageHelper.INTERFACE_COV_STR), element("Delta", "30"),
 				element("Alpha", "30"), element("Beta", "80")};
 
@@ -71,5 +67,19 @@ public class CoverageSummaryViewerSorterTest {
 		assertEquals("Gamma Alpha Delta Beta", sorted(sorter, elements));
 		sorter.flipNameSortState();
 		assertEquals("Gamma Delta Beta Alpha", sorted(sorter, elements));
+
+		// reopened with the stored descending name order, a click on the name column reverses it
+		sorter = sorter();
+		assertEquals("Gamma Delta Beta Alpha", sorted(sorter, elements));
+		sorter.flipNameSortState();
+		assertEquals("Alpha Beta Delta Gamma", sorted(sorter, elements));
+	}
+
+	private CoverageSummaryViewerSorter sorter() {
+		return new CoverageSummaryViewerSorter(new TreeViewer(new Shell())) {
+			public String getCoverage(Object object) {
+				return (String) coverage.get(((IJavaElement) object).getElementName());
+			}
+		};
 	}
 }

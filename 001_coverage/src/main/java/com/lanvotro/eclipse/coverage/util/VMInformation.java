@@ -112,9 +112,13 @@ public class VMInformation {
                     for(int i = 0; i < 200 && !process.isTerminated(); i++) {
                         // Polls 200 times at 50 ms. A detector still running after that is parsed
                         // as-is and then destroyed.
+                        // An interrupt stops the wait and stays set for the caller.
                         try {
                             Thread.sleep(50);
-                        } catch (InterruptedException e) {}
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            break;
+                        }
                     }
 
 //                  Parse output
