@@ -100,7 +100,7 @@ public class TestMethodSpec
 	
 	public boolean equals(Object object)
 	{
-		boolean rv= getClassName().equals(object);
+		boolean rv= object instanceof TestMethodSpec && getClassName().equals(((TestMethodSpec) object).getClassName());
 		return rv;
 	}
 	

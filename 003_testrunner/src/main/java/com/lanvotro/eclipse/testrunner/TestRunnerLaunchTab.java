@@ -102,6 +102,8 @@ public class TestRunnerLaunchTab extends AbstractLaunchConfigurationTab
 		GridData data = new GridData(SWT.FILL, SWT.TOP, true, false);
 		modeParent.setLayoutData(data);
 		data.horizontalSpan = 2;
+		data = new GridData(SWT.FILL, SWT.TOP, true, false);
+		data.horizontalSpan = 2;
 
 		defaultModeButton = new Button(modeParent, SWT.RADIO);
 		defaultModeButton.setText(JUnitMessages.getString(strings[17]));

@@ -27,7 +27,7 @@ public class ActionLabels {
             String label = getLabel(elements);
             if (label.length() > 50) {
                 int pos = label.length() - 20;
-                label = label.substring(0, 30) + strings[1] + label.substring(pos, label.length() - 1);
+                label = label.substring(0, 30) + strings[1] + label.substring(pos);
             }
 
             if (StringUtility.nullOrEmpty(label)) {

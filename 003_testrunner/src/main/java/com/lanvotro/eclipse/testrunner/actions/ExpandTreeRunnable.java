@@ -8,6 +8,10 @@ class ExpandTreeRunnable implements Runnable {
 	}
 
 	public void run() {
+		// Before the dialog area exists there is no tree; createDialogArea loads it then.
+		if (TestSelectionDialog2.getTreeViewer(dialog) == null) {
+			return;
+		}
 		TestSelectionDialog2.getTreeViewer(dialog).setInput(TestSelectionDialog2.getTestGroups(dialog));
 		TestSelectionDialog2.getTreeViewer(dialog).expandAll();
 		dialog.setAllChecked(true);

@@ -125,7 +125,8 @@ public class TestSelectionDialog2 extends Dialog {
                         addTypeNames(result, (ICompilationUnit) root);
                 }
             } catch (Throwable t) {
-                // an element that cannot be read is skipped
+                // an element that cannot be read is logged and skipped
+                PluginUtils.logExceptionInfo(t, encodedStrings[1]);
             }
         }
 
@@ -133,7 +134,9 @@ public class TestSelectionDialog2 extends Dialog {
     }
 
     public static String getQualifiedTypeName(IJavaElement element) {
-        if (element == null || JavaElementUtils.getMember(element) == null)
+        if (element == null)
+            return null;
+        if (JavaElementUtils.getMember(element) == null)
             return element.getElementName();
         try {
             IMember el = JavaElementUtils.getMember(element);
@@ -180,6 +183,7 @@ public class TestSelectionDialog2 extends Dialog {
         treeViewer.getTree().addListener(SWT.Selection, new TreeSubItemCheckListener());
         treeViewer.setContentProvider(new ProjectTreeContentProvider(this));
         treeViewer.setLabelProvider(new TestTreeLabelProvider(this));
+        loadTree();
 
         selectAllButton = new Button(composite, SWT.PUSH);
         selectAllButton.setText(encodedStrings[3]);
@@ -209,7 +213,9 @@ public class TestSelectionDialog2 extends Dialog {
         try {
             progressDialog.runSearch();
         } catch (Exception e) {
+            PluginUtils.logExceptionInfo(e, encodedStrings[1]);
             super.close();
+            return IDialogConstants.CANCEL_ID;
         }
         if (progressDialog.isCancelled()) {
             super.close();

@@ -116,7 +116,7 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
     private int fNextId = 1;
     private String[] fFailureNames;
     private UserProject project;
-    private int fPort;
+    private int fPort = -1;
     private Communicator communicator;
     private int batchSize = 20;
     private LiteTestLoader testLoader;
@@ -177,7 +177,7 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
                 return (String[]) argsFile.getProgramArguments().toArray(new String[]{});
             }
         }
-        return null;
+        return args;
     }
 
     private String lanvotroDir;
@@ -262,6 +262,10 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
             throw new IllegalArgumentException(charsToString(stringToChars("")));
         }
 
+        if (lanvotroDir == null) {
+            throw new IllegalArgumentException(LANVOTRO_DIR);
+        }
+
         project = new UserProject(classpath, projectRoot, projectName,
                 fAllTests.getTestClassNames(), false);
         testLoader.setProject(project);
@@ -329,7 +333,7 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
 
         for (int j = 0; j < tests.length; j++) {
             if (tests[j] != null) {
-                prioritizer.prioritize(tests[j]);
+                tests[j] = prioritizer.prioritize(tests[j]);
 
                 String className = fAllTests.get(j).getTestClassName();
                 if (fAllTests.get(j).getMethodName() != null && !hasTestID(className)) {
@@ -403,7 +407,7 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
             }
         } else {
             InitializationHelper.initializeSystemProperties();
-            for (int j = 0; j < fAllTests.getTestNumber(); j++) {
+            for (int j = 0; j < fAllTests.getTestNumber() && !shouldStop; j++) {
                 project.resetClassLoader(fAllTests.get(j).getTestClassName(), true, true, true);
                 if (lockdown) {
                     AgPolicy.setEnableTestCasePolicy(true);
@@ -413,7 +417,7 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
                     Test test = testLoader.loadTest(fAllTests.get(j).getTestClassName(),
                             fAllTests.get(j).getMethodName());
                     if (test != null) {
-                        prioritizer.prioritize(test);
+                        test = prioritizer.prioritize(test);
                         test.run(fTestResult);
                     }
                 } finally {
@@ -585,7 +589,7 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
             if (ts.getName() != null)
                 return ts.getName();
             else
-                return this.getClass().getName();
+                return ts.getClass().getName();
         } else if (isJUnit4TestSuiteAdapter(test)) {
             Class clazz = (Class) callJUnit4GetterMethod(test, charsToString(stringToChars("")));
             return clazz.getName();
