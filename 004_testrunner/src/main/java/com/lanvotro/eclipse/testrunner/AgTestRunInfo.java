@@ -149,9 +149,8 @@ public class AgTestRunInfo {
     }
 
     public boolean equals(Object obj) {
-        // Compares the id against obj itself, so an instance is equal to a String holding its id,
-        // not to another AgTestRunInfo with the same id.
-        return this.getTestId().equals(obj);
+        // Equal to another AgTestRunInfo with the same test id, as hashCode implies.
+        return obj instanceof AgTestRunInfo && this.getTestId().equals(((AgTestRunInfo) obj).getTestId());
     }
 
     public String getTestId() {

@@ -320,7 +320,7 @@ public class RunJUnitTestsLaunchDelegate extends AbstractJavaLaunchConfiguration
 
 	/**
 	 * The lookup runs on the UI event queue, and its result is stored in a field. Lookup errors
-	 * are logged and leave the field unchanged.
+	 * are logged and store an empty result.
 	 */
 	private void addTestTypesToConfig( final IJavaProject javaProj,
 			final String elementHandle, final String classNames ) {
@@ -335,6 +335,7 @@ public class RunJUnitTestsLaunchDelegate extends AbstractJavaLaunchConfiguration
 					setClassesFromContainer( tests );
 				} catch ( Exception e ) {
 					TestRunnerPlugin.log( e );
+					setClassesFromContainer( new RunJUnitTestsShortcut.TestTypeResults( null ) );
 				}
 			}
 		} );

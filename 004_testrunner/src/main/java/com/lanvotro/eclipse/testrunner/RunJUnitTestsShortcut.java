@@ -69,15 +69,15 @@ public class RunJUnitTestsShortcut implements ILaunchShortcut, IRunner,
     private ILaunchConfiguration lastConfig = null;
     private Shell shell;
 
-    public void setLaunchConfiguration(ILaunchConfiguration lc, final String mode) {
+    public void setLaunchConfiguration(final ILaunchConfiguration lc, final String mode) {
         lastConfig = lc;
-        // The launch is posted to the event queue, and lastConfig is read only when the runnable
-        // runs. A second call made before then replaces the configuration the first one launches.
+        // The launch is posted to the event queue with the configuration of this call, so a second
+        // call made before it runs launches its own one.
         // A null configuration, as returned when the chooser is cancelled, launches nothing.
         TestRunnerPlugin.asyncExecuteOnEventQueue(new Runnable() {
             public void run() {
-                if (lastConfig != null) {
-                    DebugUITools.launch(lastConfig, mode);
+                if (lc != null) {
+                    DebugUITools.launch(lc, mode);
                 }
             }
         });
@@ -86,7 +86,7 @@ public class RunJUnitTestsShortcut implements ILaunchShortcut, IRunner,
     protected void launchTestRun(final IJavaProject project,
             final List elementList, final IJavaElement element, final String mode)
             throws org.eclipse.core.runtime.CoreException {
-        if (elementList == null) {
+        if (elementList == null || elementList.isEmpty()) {
             throw new IllegalStateException("No tests selected to run.");
         }
         // add necessary libs
@@ -110,10 +110,10 @@ public class RunJUnitTestsShortcut implements ILaunchShortcut, IRunner,
                         setLaunchConfiguration(lc, mode);
                     } catch (CoreException ce) {
                         // The runnable may only throw InterruptedException, so a CoreException is
-                        // rethrown as one. It ends up logged by the InterruptedException handler
-                        // below rather than shown to the user.
-                        throw new InterruptedException(
-                                "Unable to build launch configuration");
+                        // rethrown as one, with it as the cause. It ends up logged by the
+                        // InterruptedException handler below rather than shown to the user.
+                        throw (InterruptedException) new InterruptedException(
+                                "Unable to build launch configuration").initCause(ce);
                     }
                 }
             };
@@ -212,7 +212,7 @@ public class RunJUnitTestsShortcut implements ILaunchShortcut, IRunner,
             // Determine the test class names on the event queue.
             pm.beginTask("Finding the classes for SuperRunner...", 1);
             // The attribute read below is the one written by getTestClasses. If that lookup fails,
-            // its exception is swallowed and "" is read instead.
+            // its exception is logged and "" is read instead.
             getTestClasses(project, elementList, wc);
 
             String classes = wc.getAttribute(
@@ -387,6 +387,7 @@ public class RunJUnitTestsShortcut implements ILaunchShortcut, IRunner,
                     wc.setAttribute("allTestClasses", testClasses);
                     wc.setAttribute("-classnames", testClasses);
                 } catch (Exception e) {
+                    TestRunnerPlugin.log(e);
                 }
             }            
         });
@@ -647,10 +648,16 @@ public class RunJUnitTestsShortcut implements ILaunchShortcut, IRunner,
             // returns null, since cancelling the dialog should also cancel
             // launching
             // anything.
-            ILaunchConfiguration config = chooseConfiguration(
-                    candidateConfigs, "run");
-            if (config != null) {
-                return config;
+            // The chooser is a dialog, so it runs on the UI thread even when the search does not.
+            final List candidates = candidateConfigs;
+            final ILaunchConfiguration[] config = new ILaunchConfiguration[1];
+            AgSWTUtilities.executeOnEventQueue(new Runnable() {
+                public void run() {
+                    config[0] = chooseConfiguration(candidates, "run");
+                }
+            });
+            if (config[0] != null) {
+                return config[0];
             }
         }
 

@@ -136,6 +136,8 @@ public class SuperRunnerFocusGroupTab extends AbstractLaunchConfigurationTab {
     comp.setLayoutData(gd);
 
     gd.horizontalSpan = 2;
+    gd = new GridData(SWT.FILL, SWT.TOP, true, false);
+    gd.horizontalSpan = 2;
     clearFocusSetCovButton = new Button(comp, SWT.RADIO);
     clearFocusSetCovButton.setText(JUnitMessages.getString("JUnitFocusSetTab_button_clearFocusSetCoverage"));
     clearFocusSetCovButton.setLayoutData(gd);
@@ -281,7 +283,11 @@ public class SuperRunnerFocusGroupTab extends AbstractLaunchConfigurationTab {
         clearNoneCovButton.setSelection(true);
       }
     } catch (CoreException ce) {
-
+      // An unreadable choice is logged and shown as the default, not as the previous configuration's.
+      TestRunnerPlugin.log(ce);
+      clearFocusSetCovButton.setSelection(true);
+      clearAllCovButton.setSelection(false);
+      clearNoneCovButton.setSelection(false);
     }
 
   }

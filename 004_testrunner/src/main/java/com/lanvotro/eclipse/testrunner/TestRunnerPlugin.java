@@ -147,10 +147,11 @@ public class TestRunnerPlugin extends AbstractUIPlugin implements IRegistryChang
    * This method is called upon plug-in shutdown
    */
   public void stop(BundleContext context) throws Exception {
-    // The flag is set before the superclass shuts down, and the finally block makes sure
-    // super.stop runs anyway.
+    // The flag is set and the registry listener of start removed before the superclass shuts down,
+    // and the finally block makes sure super.stop runs anyway.
     try {
       isStopped = true;
+      Platform.getExtensionRegistry().removeRegistryChangeListener(this);
     } finally {
       super.stop(context);
     }

@@ -220,7 +220,8 @@ public class FindAndRunTestsDialog extends Dialog {
                         getAllClassesInCompilationUnit(resultSet, (ICompilationUnit) cu);
                 }
             } catch (Throwable e) {
-                //do nothing; it just won't be on the list
+                // logged; it just won't be on the list
+                PluginUtils.logExceptionInfo(e, "com.lanvotro.eclipse.testrunner"); //$NON-NLS-1$
             }
         }
         return resultSet;
@@ -235,8 +236,10 @@ public class FindAndRunTestsDialog extends Dialog {
      * @param je a Java element
      */
     public static String getElementName(IJavaElement je) {
-        // A null je still reaches je.getElementName() here and throws NullPointerException.
-        if (je == null || JavaElementUtils.getSourceContainer(je) == null) {
+        if (je == null) {
+            return null;
+        }
+        if (JavaElementUtils.getSourceContainer(je) == null) {
             return je.getElementName();
         }
 
@@ -394,6 +397,8 @@ public class FindAndRunTestsDialog extends Dialog {
 
         targetTree.setContentProvider(new TestTreeContentProvider());
         targetTree.setLabelProvider(new TestTreeLabelProvider());
+        // Shows what a search that finished before the tree existed has found.
+        refreshTree();
 
         selectAllButton = new Button(composite, SWT.PUSH);
         selectAllButton.setText("Select &All");
@@ -439,8 +444,10 @@ public class FindAndRunTestsDialog extends Dialog {
         try {
             findTestsProgressDialog.findTests();
         } catch (Exception e) {
-            // After a failed search the dialog is still opened below, unless the user cancelled.
+            // A failed search is logged and opens no dialog, as when the user cancels.
+            PluginUtils.logExceptionInfo(e, "com.lanvotro.eclipse.testrunner"); //$NON-NLS-1$
             super.close();
+            return IDialogConstants.CANCEL_ID;
         }
         if (findTestsProgressDialog.wasCancelled()) {
             super.close();
@@ -573,6 +580,10 @@ public class FindAndRunTestsDialog extends Dialog {
         // Every test starts checked.
         AgSWTUtilities.safeExecuteOnEventQueue(new Runnable() {
             public void run() {
+                if (targetTree == null) {
+                    // the dialog area is not created yet; it shows the results when it is
+                    return;
+                }
                 targetTree.setInput(resultList);
                 targetTree.expandAll();
                 checkAllInTree(true);
