@@ -75,11 +75,12 @@ public class CoverageFileLocator implements ClassCoverageUtils.FileLocator {
 						}
 					}
 					if (outputPath != null) {
-						// findMember also takes a project root, which getFile rejects.
+						// findMember also takes a project root, which getFile rejects, and
+						// getLocation also gives a project's default location.
 						IResource resFile = ResourcesPlugin.getWorkspace().
 								getRoot().findMember(outputPath);
 						if (resFile != null) {
-							IPath aPath = resFile.getRawLocation();
+							IPath aPath = resFile.getLocation();
 							if (aPath != null) {
 								String outPathStr = aPath.toString();
 								if (outPathStr != null) {

@@ -10,7 +10,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.launching.JavaRuntime;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -29,6 +41,7 @@ import com.lanvotro.eclipse.coverage.ClearCoverageAction;
 import com.lanvotro.eclipse.coverage.ClearCoverageEditorAction;
 import com.lanvotro.eclipse.coverage.ClearCoverageJob;
 import com.lanvotro.eclipse.coverage.CoverageColorsActionDelegate;
+import com.lanvotro.eclipse.coverage.CoverageFileLocator;
 import com.lanvotro.eclipse.coverage.CoverageFullActionDelegate;
 import com.lanvotro.eclipse.coverage.CoverageOffActionDelegate;
 import com.lanvotro.eclipse.coverage.CoverageRulerColumn;
@@ -151,6 +164,27 @@ public class CoverageEditorTest {
       return null;
     });
     assertNull(linesAfterClearing(editor));
+  }
+
+  /**
+   * The ruler takes coverage compiled over as out of date: it finds the class file also where a source
+   * folder's own output folder is the project itself.
+   */
+  @Test
+  public void classFileInProjectAsOutputFolder() throws Exception {
+    IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject("covroot");
+    p.create(null);
+    p.open(null);
+    IProjectDescription description = p.getDescription();
+    description.setNatureIds(new String[] { JavaCore.NATURE_ID });
+    p.setDescription(description, null);
+    IJavaProject jp = JavaCore.create(p);
+    jp.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(p.getFullPath(), new IPath[0], p.getFullPath()),
+        JavaRuntime.getDefaultJREContainerEntry() }, p.getFullPath(), null);
+    ICompilationUnit cu = jp.getPackageFragmentRoot(p).createPackageFragment("demo", true, null).createCompilationUnit("Root.java",
+        "package demo;\n\npublic class Root {\n}\n", true, null);
+    p.build(IncrementalProjectBuilder.FULL_BUILD, null);
+    assertEquals(new File(p.getLocation().toFile(), "demo/Root.class"), new CoverageFileLocator(cu).getClassFile("demo.Root"));
   }
 
   private static Object linesAfterClearing(IEditorPart editor) throws Exception {

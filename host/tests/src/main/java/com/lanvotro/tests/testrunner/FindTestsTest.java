@@ -27,6 +27,7 @@ import org.junit.Test;
 
 import com.lanvotro.eclipse.testrunner.actions.FindAndRunTestsEditorActionDelegate;
 import com.lanvotro.eclipse.testrunner.actions.FindAndRunTestsObjectActionDelegate;
+import com.lanvotro.tests.Ui;
 
 /**
  * "Find Tests for X...": on a Java element and in the Java editor, the dialog lists the tests of the target
@@ -71,7 +72,7 @@ public class FindTestsTest {
     assertEquals("Find Te&sts for Foo...", action.getText());
 
     Display.getDefault().asyncExec(() -> delegate.run(action));
-    Shell dialog = TestrunnerFixture.shell("Find Tests", 300);
+    Shell dialog = Ui.shell("Find Tests", 300);
     assertNotNull(dialog);
     assertEquals("p.Foo: p.FooTest p.TestFoo", tree(dialog));
     TestrunnerFixture.assertStoppedAtRunnerClass(TestrunnerFixture.launchLog(() -> {
@@ -98,7 +99,7 @@ public class FindTestsTest {
     try {
       assertEquals("Find Te&sts for Foo...", action.getText());
       Display.getDefault().asyncExec(() -> delegate.run(action));
-      Shell dialog = TestrunnerFixture.shell("Find Tests", 300);
+      Shell dialog = Ui.shell("Find Tests", 300);
       assertNotNull(dialog);
       assertEquals("p.Foo: p.FooTest p.TestFoo", tree(dialog));
       ui(() -> press(dialog, IDialogConstants.CANCEL_LABEL));

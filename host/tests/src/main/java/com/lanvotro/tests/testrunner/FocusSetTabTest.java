@@ -86,11 +86,18 @@ public class FocusSetTabTest {
       }
       shell = new Shell();
       try {
-        tab(shell, config).dispose();
+        ILaunchConfigurationTab tab = tab(shell, config);
         assertEquals("p.Bar- p.Foo+ ", targets(shell));
         assertEquals(true, radio(shell, "JUnitFocusSetTab_button_clearNoCoverage").getSelection());
         assertEquals(false, radio(shell, "JUnitFocusSetTab_button_clearFocusSetCoverage").getSelection());
         assertEquals(true, radio(shell, "JUnitFocusSetTab_label_targetFocusSet").getSelection());
+        // a coverage choice that cannot be read shows the default, not the previous configuration's
+        ILaunchConfigurationWorkingCopy unreadable = TestrunnerFixture.type().newInstance(null, "unreadable");
+        unreadable.setAttribute("clearCoverage", true);
+        tab.initializeFrom(unreadable);
+        assertEquals(true, radio(shell, "JUnitFocusSetTab_button_clearFocusSetCoverage").getSelection());
+        assertEquals(false, radio(shell, "JUnitFocusSetTab_button_clearNoCoverage").getSelection());
+        tab.dispose();
       } finally {
         shell.dispose();
       }

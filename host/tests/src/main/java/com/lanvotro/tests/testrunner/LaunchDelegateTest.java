@@ -8,6 +8,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.FileLocator;
@@ -59,17 +60,11 @@ public class LaunchDelegateTest {
     assertTrue("settings written on the way", settings.exists());
   }
 
-  @Test
-  public void argumentsFileAndClassPathOfTheRunnerVM() throws Exception {
-    TestrunnerFixture.deleteConfigs();
-    IJavaProject project = TestrunnerFixture.demo();
-    ILaunchConfiguration config = config(project);
-    IRunner runner = APIPlugin.getRunner();
-    String[] classPath = runner.getRunnerVMClasspath(config);
+  /** The delegate with the runner as contributed, but a main class that initialises, so that the VM is started. */
+  private static RunJUnitTestsLaunchDelegate delegate(String[] classPath) throws Exception {
     RunJUnitTestsLaunchDelegate delegate = new RunJUnitTestsLaunchDelegate();
     Field apiRunner = RunJUnitTestsLaunchDelegate.class.getDeclaredField("apiRunner");
     apiRunner.setAccessible(true);
-    // the runner as contributed, but a main class that initialises, so that the VM is started
     apiRunner.set(delegate, new IRunner() {
       public void runTests(Shell shell, String[] testNames, String projectName, boolean run) {
       }
@@ -82,12 +77,28 @@ public class LaunchDelegateTest {
         return classPath;
       }
     });
+    return delegate;
+  }
+
+  /** Launches the configuration with the delegate and returns the command line of the VM it starts. */
+  private static List<String> command(RunJUnitTestsLaunchDelegate delegate, ILaunchConfiguration config) throws Exception {
     ILaunch launch = new Launch(config, "run", null);
     delegate.launch(config, "run", launch, new NullProgressMonitor());
     assertEquals(1, launch.getProcesses().length);
     IProcess process = launch.getProcesses()[0];
     List<String> command = Arrays.asList(DebugPlugin.parseArguments(process.getAttribute(IProcess.ATTR_CMDLINE)));
     process.terminate();
+    return command;
+  }
+
+  @Test
+  public void argumentsFileAndClassPathOfTheRunnerVM() throws Exception {
+    TestrunnerFixture.deleteConfigs();
+    IJavaProject project = TestrunnerFixture.demo();
+    ILaunchConfiguration config = config(project);
+    IRunner runner = APIPlugin.getRunner();
+    String[] classPath = runner.getRunnerVMClasspath(config);
+    List<String> command = command(delegate(classPath), config);
 
     for (String bundle : new String[] { "com.lanvotro.eclipse.testrunner", "com.lanvotro.common" }) {
       String jar = FileLocator.getBundleFileLocation(Platform.getBundle(bundle)).get().getAbsolutePath();
@@ -106,5 +117,29 @@ public class LaunchDelegateTest {
     assertFalse(args.get(7).equals(""));
     assertEquals(Arrays.asList("-root", root, "-projectName", "trdemo", "-agitardir", root + File.separator + "lanvotro"), args.subList(8, 14));
     assertEquals(Arrays.asList("-ea", "-Xmx256M"), file.getTestRunVMArguments());
+  }
+
+  /** Without class names the tests of the configured container run; a container that cannot be searched has none. */
+  @Test
+  public void testsOfTheContainer() throws Exception {
+    TestrunnerFixture.deleteConfigs();
+    IJavaProject project = TestrunnerFixture.demo();
+    RunJUnitTestsLaunchDelegate delegate = delegate(APIPlugin.getRunner().getRunnerVMClasspath(null));
+    ILaunchConfigurationWorkingCopy wc = TestrunnerFixture.type().newInstance(null, "container");
+    wc.setAttribute(IJavaLaunchConfigurationConstants.ATTR_PROJECT_NAME, project.getElementName());
+    wc.setAttribute("org.eclipse.jdt.junit.CONTAINER", project.findType("p.Foo").getPackageFragment().getHandleIdentifier());
+    List<?> args = args(command(delegate, wc.doSave()));
+    assertEquals("-classnames", args.get(0));
+    assertEquals("[p.FooTest, p.TestFoo]", new TreeSet<>(Arrays.asList(((String) args.get(1)).split(", "))).toString());
+
+    wc.setAttribute("org.eclipse.jdt.junit.CONTAINER", "gone"); // no Java element
+    assertEquals("-cp", args(command(delegate, wc.doSave())).get(0));
+  }
+
+  /** The runner's arguments, from the program arguments file that the command names (deleted). */
+  private static List<?> args(List<String> command) throws Exception {
+    ProgramArgsFile file = new ProgramArgsFile(command.get(command.size() - 1));
+    file.deleteFile();
+    return file.getProgramArguments();
   }
 }

@@ -1,6 +1,5 @@
 package com.lanvotro.tests.testrunner;
 
-import static com.lanvotro.tests.Ui.ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,16 +28,14 @@ import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IPackageFragmentRoot;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.launching.JavaRuntime;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
+
+import com.lanvotro.tests.Ui;
 
 /**
  * What the test runner tests share: the Java project "trdemo" (target class p.Foo, its JUnit 4 tests
  * p.FooTest and p.TestFoo) and "trnotests" (q.Plain, no tests), both with JUnit 4 on the build path;
- * the plug-in's contributions; launch configurations of its type; waiting for its dialogs and log.
+ * the plug-in's contributions; launch configurations of its type; waiting for its log.
  */
 final class TestrunnerFixture {
 
@@ -140,7 +137,7 @@ final class TestrunnerFixture {
         Thread.sleep(100);
       }
       assertFalse("the launch logged nothing", logged.isEmpty());
-      closeDialog("Error", 50);
+      Ui.closeDialog("Error", 50);
       return new ArrayList<>(logged);
     } finally {
       Platform.removeLogListener(listener);
@@ -159,44 +156,5 @@ final class TestrunnerFixture {
     assertTrue(String.valueOf(failure), failure instanceof ExceptionInInitializerError
         || failure instanceof NoClassDefFoundError && failure.getMessage().endsWith("runner.RemoteTestRunner"));
     assertTrue("not from the runner class", Arrays.stream(failure.getStackTrace()).anyMatch(e -> e.getMethodName().equals("getRemoteRunnerCommandLine")));
-  }
-
-  /** The shell with the title, waited for up to tenths tenths of a second; null if none comes. */
-  static Shell shell(String title, int tenths) throws Exception {
-    for (int i = 0; i < tenths; i++) {
-      Shell shell = ui(() -> {
-        for (Shell s : Display.getDefault().getShells()) {
-          if (s.isVisible() && title.equals(s.getText())) {
-            return s;
-          }
-        }
-        return null;
-      });
-      if (shell != null) {
-        return shell;
-      }
-      Thread.sleep(100);
-    }
-    return null;
-  }
-
-  /** Closes the dialog with the title when it comes (within tenths tenths of a second) and returns its text, else null. */
-  static String closeDialog(String title, int tenths) throws Exception {
-    Shell shell = shell(title, tenths);
-    return shell == null ? null : ui(() -> {
-      String text = texts(shell);
-      shell.close();
-      return text;
-    });
-  }
-
-  private static String texts(Control control) {
-    String text = control instanceof Label ? ((Label) control).getText() : "";
-    if (control instanceof Composite) {
-      for (Control child : ((Composite) control).getChildren()) {
-        text += texts(child);
-      }
-    }
-    return text;
   }
 }
