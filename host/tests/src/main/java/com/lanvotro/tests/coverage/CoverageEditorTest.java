@@ -13,9 +13,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jdt.core.IClasspathEntry;
@@ -172,13 +170,8 @@ public class CoverageEditorTest {
    */
   @Test
   public void classFileInProjectAsOutputFolder() throws Exception {
-    IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject("covroot");
-    p.create(null);
-    p.open(null);
-    IProjectDescription description = p.getDescription();
-    description.setNatureIds(new String[] { JavaCore.NATURE_ID });
-    p.setDescription(description, null);
-    IJavaProject jp = JavaCore.create(p);
+    IJavaProject jp = CoverageFixture.javaProject("covroot");
+    IProject p = jp.getProject();
     jp.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(p.getFullPath(), new IPath[0], p.getFullPath()),
         JavaRuntime.getDefaultJREContainerEntry() }, p.getFullPath(), null);
     ICompilationUnit cu = jp.getPackageFragmentRoot(p).createPackageFragment("demo", true, null).createCompilationUnit("Root.java",

@@ -52,13 +52,8 @@ final class CoverageFixture {
 
   static synchronized IJavaProject project() throws Exception {
     if (project == null) {
-      IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject("covdemo");
-      p.create(null);
-      p.open(null);
-      IProjectDescription description = p.getDescription();
-      description.setNatureIds(new String[] { JavaCore.NATURE_ID });
-      p.setDescription(description, null);
-      IJavaProject jp = JavaCore.create(p);
+      IJavaProject jp = javaProject("covdemo");
+      IProject p = jp.getProject();
       IFolder src = p.getFolder("src");
       src.create(true, true, null);
       jp.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(src.getFullPath()), JavaRuntime.getDefaultJREContainerEntry() },
@@ -69,6 +64,17 @@ final class CoverageFixture {
       project = jp;
     }
     return project;
+  }
+
+  /** A new open project of the name with the Java nature, its class path still to set. */
+  static IJavaProject javaProject(String name) throws Exception {
+    IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+    p.create(null);
+    p.open(null);
+    IProjectDescription description = p.getDescription();
+    description.setNatureIds(new String[] { JavaCore.NATURE_ID });
+    p.setDescription(description, null);
+    return JavaCore.create(p);
   }
 
   /**
