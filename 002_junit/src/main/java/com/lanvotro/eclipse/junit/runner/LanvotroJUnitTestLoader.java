@@ -100,8 +100,7 @@ public class LanvotroJUnitTestLoader implements ITestLoader {
 
     public UserProject getUserProject() {
       if (runner instanceof LanvotroRemoteTestRunner) {
-        LanvotroRemoteTestRunner lanvotroRemoteTestRunner = (LanvotroRemoteTestRunner) runner;
-        return lanvotroRemoteTestRunner.getUserProject();
+        return ((LanvotroRemoteTestRunner) runner).getUserProject();
       }
       return null;
     } 
@@ -138,7 +137,7 @@ public class LanvotroJUnitTestLoader implements ITestLoader {
          }
        }
        regularReferences.addAll(lanvotroReferences);
-       return (ITestReference[])regularReferences.toArray(new ITestReference[0]);
+       return regularReferences.toArray(new ITestReference[0]);
      }
 
     private boolean isLanvotroTestCase(String className) {

@@ -56,11 +56,11 @@ public class LanvotroJUnitTestReference implements ITestReference {
     return className;
   }
 
-  private ITestReference getUnderlyingReference(boolean isLanvotro2) {
-    boolean isFreshLoad = underlyingReference == null || isLanvotro2;
+  private ITestReference getUnderlyingReference(boolean reload) {
+    boolean isFreshLoad = underlyingReference == null || reload;
     if (isFreshLoad) {
       try {
-        if (isLanvotro2) {
+        if (reload) {
           UserProject userProject = loader.getUserProject();
           if (userProject != null) {
             userProject.resetClassLoader(className, true, true, true);

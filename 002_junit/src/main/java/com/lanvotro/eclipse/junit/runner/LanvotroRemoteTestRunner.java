@@ -24,6 +24,7 @@ import java.util.logging.Logger;
 import org.eclipse.jdt.internal.junit.runner.IClassifiesThrowables;
 import org.eclipse.jdt.internal.junit.runner.IListensToTestExecutions;
 import org.eclipse.jdt.internal.junit.runner.ITestReference;
+import org.eclipse.jdt.internal.junit.runner.MessageIds;
 import org.eclipse.jdt.internal.junit.runner.RemoteTestRunner;
 import org.eclipse.jdt.internal.junit.runner.TestExecution;
 
@@ -56,18 +57,18 @@ public class LanvotroRemoteTestRunner extends RemoteTestRunner {
 			// load arguments from args file, if any
 			ProgramArgsFile pafile = getArgsFromFile(args);
 			if (pafile != null) {
-				ArrayList programArgs1 = pafile.getProgramArguments();
+				ArrayList programArgs = pafile.getProgramArguments();
 				testRunVmArgs = pafile.getTestRunVMArguments();
 
-				if (programArgs1 == null)
-					programArgs1 = new ArrayList();
-				programArgs1.add(strings[15]);
-				programArgs1.add((lanvotroJUnitTestLoaderClass != null ? lanvotroJUnitTestLoaderClass : (lanvotroJUnitTestLoaderClass = classForName(strings[14]))).getName());
+				if (programArgs == null)
+					programArgs = new ArrayList();
+				programArgs.add(strings[15]);
+				programArgs.add((lanvotroJUnitTestLoaderClass != null ? lanvotroJUnitTestLoaderClass : (lanvotroJUnitTestLoaderClass = classForName(strings[14]))).getName());
 
 				pafile.deleteFile();
 
-				args = new String[programArgs1.size()];
-				programArgs1.toArray(args);
+				args = new String[programArgs.size()];
+				programArgs.toArray(args);
 			}
 		} catch (IOException e) {
 			// fall back to the arguments in the args array
@@ -188,8 +189,7 @@ public class LanvotroRemoteTestRunner extends RemoteTestRunner {
 				runner.a(vmArgs, StringUtility.EMPTY_STRING_ARRAY, strings[3]);
 				runner.a(runConfig.a(strings[2]));
 				runner.a(10000L);
-				MessageRelay relay = new MessageRelay(this);
-				runner.a(relay);
+				runner.a(new MessageRelay(this));
 			} catch (Exception e) {
 				System.err.println(strings[1] + msg.toString());
 				e.printStackTrace();
@@ -240,15 +240,15 @@ public class LanvotroRemoteTestRunner extends RemoteTestRunner {
 					id = new Integer(++currentId);
 					idMap.put(key, id);
 				}
-				return msgType.substring(0, 8) + id + ',' + className + rest;
+				return msgType.substring(0, MessageIds.MSG_HEADER_LENGTH) + id + ',' + className + rest;
 			}
 		}
 		return msg;
 	}
 
 	private boolean headerHasId(String msgType) {
-		if (msgType != null && msgType.length() > 8) {
-			char[] suffix = msgType.substring(8).toCharArray();
+		if (msgType != null && msgType.length() > MessageIds.MSG_HEADER_LENGTH) {
+			char[] suffix = msgType.substring(MessageIds.MSG_HEADER_LENGTH).toCharArray();
 			for (int i = 0; i < suffix.length; ++i) {
 				char c = suffix[i];
 				if (c < '0' || c > '9')

@@ -63,7 +63,7 @@ public class LanvotroJUnitLaunchConfiguration extends JUnitLaunchConfiguration {
 	
 	protected void computeAdditionalArgs(ILaunchConfiguration configuration, ITestKind testKind, Vector vmArguments, ArrayList classPathList) throws CoreException {
 		classPathList.addAll(Arrays.asList(createClassPath(configuration, testKind)));
-		String[] junitClasspath= getJunitLibVector(configuration);
+		String[] junitClasspath= getUserClasspathAndJunitLib(configuration);
 		if (junitClasspath[1] != null) classPathList.add(junitClasspath[1]);
 		String projectName= configuration.getAttribute(IJavaLaunchConfigurationConstants.ATTR_PROJECT_NAME, ""); //$NON-NLS-1$
 		IProject project= ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
@@ -76,7 +76,6 @@ public class LanvotroJUnitLaunchConfiguration extends JUnitLaunchConfiguration {
 		vmArguments.add(project.getLocation().toOSString());
 		vmArguments.add(ARG_LANVOTRO_DIR);
 		vmArguments.add(getLanvotroDir(project));
-		return;
 	}
 	
 	public String[] getClasspath(ILaunchConfiguration configuration)
@@ -100,7 +99,7 @@ public class LanvotroJUnitLaunchConfiguration extends JUnitLaunchConfiguration {
 		return project.getLocation().toOSString() + File.separatorChar + lanvotroDirName;
 	}
 
-	protected String[] getJunitLibVector(ILaunchConfiguration configuration) throws CoreException {
+	protected String[] getUserClasspathAndJunitLib(ILaunchConfiguration configuration) throws CoreException {
 		String ret= ""; //$NON-NLS-1$
 		String junitLib= null;
 		IRuntimeClasspathEntry[] classpathEntries= JavaRuntime.resolveRuntimeClasspath(JavaRuntime.computeUnresolvedRuntimeClasspath(configuration), configuration);

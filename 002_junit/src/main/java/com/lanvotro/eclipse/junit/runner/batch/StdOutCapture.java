@@ -40,8 +40,8 @@ public class StdOutCapture implements IListensToTestExecutions {
 		char[] contents= new String(out.toByteArray()).toCharArray();
 		StringBuffer line= new StringBuffer();
 		
-		for (char i : contents) {
-			switch (i) {
+		for (char c : contents) {
+			switch (c) {
 			case '\r':
 				break;
 				
@@ -53,13 +53,13 @@ public class StdOutCapture implements IListensToTestExecutions {
 				break;
 				
 			default:
-				line.append(i);
+				line.append(c);
 				break;
 			}
 		}
 		
 		if (line.length() > 0) {
-			destination.sendMessage(this.prefix + line.toString());
+			destination.sendMessage(prefix + line.toString());
 			destination.flush();
 			out.reset();
 		}
