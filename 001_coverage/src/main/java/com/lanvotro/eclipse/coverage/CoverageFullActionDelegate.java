@@ -20,8 +20,7 @@ public void updateEnablement() {
 		}
 		
 		IEditorInput input = getEditor().getEditorInput();
-		IResource r = null;
-		r = (IResource)input.getAdapter(IResource.class);
+		IResource r = (IResource)input.getAdapter(IResource.class);
 		// Inputs that do not adapt to a workspace resource cannot show coverage, so the action is
 		// both unchecked and disabled.
 		if(r == null) {

@@ -433,8 +433,7 @@ public class CoverageSummaryView extends ViewPart implements
         if (sel.getFirstElement() == null) { return null; }
         // The cast assumes every tree element is an IJavaElement, which holds for the content
         // produced by this view.
-        IJavaElement element = (IJavaElement)sel.getFirstElement();
-        return element;
+        return (IJavaElement)sel.getFirstElement();
     }
     /**
      * Enable editor opening for double-click on method, class, etc.
@@ -459,13 +458,11 @@ public class CoverageSummaryView extends ViewPart implements
             if (null != method)
             {
                 //get the text coordinates of the method
-                ISourceRange range = null;
-                range = method.getNameRange();
+                ISourceRange range = method.getNameRange();
                 //open the compilation unit in an editor
-                ITextEditor textEditor = null;
                 // The editor is opened before the name range is selected. If no name range is
                 // available, the editor opens without moving the cursor.
-                textEditor = (ITextEditor)JavaUI.openInEditor(method);
+                ITextEditor textEditor = (ITextEditor)JavaUI.openInEditor(method);
                 //move the cursor to the method
                 if(range != null)
                     textEditor.selectAndReveal(range.getOffset(), range.getLength());

@@ -102,8 +102,7 @@ public class CoverageTreeWrapper {
             // as long as colNames.
             for (int i = 0; i < colNames.length; i++) {
                 Object treeCol = getNewTreeColumn(treeViewer.getTree());
-                Class[] cs = new Class[] {String.class};
-                Method setTextMethod = clazz.getDeclaredMethod("setText", cs);
+                Method setTextMethod = clazz.getDeclaredMethod("setText", new Class[] {String.class});
                 Method setWidthMethod = clazz.getDeclaredMethod("setWidth", new Class[] {int.class});
                 Method setAlignmentMethod = clazz.getDeclaredMethod("setAlignment", new Class[] {int.class});
 
@@ -139,16 +138,13 @@ public class CoverageTreeWrapper {
 
         // Every column is created left-aligned here; the requested alignment is applied afterwards
         // through setAlignment.
-        Object treeCol = tcConsructor.newInstance(new Object[] {tree, new Integer(SWT.LEFT)});
-        return treeCol;
+        return tcConsructor.newInstance(new Object[] {tree, new Integer(SWT.LEFT)});
     }
 
     private static Object[] getTreeColumnsForTree(Tree tree) throws Exception {
-        Method getColumnsMethod;
-        getColumnsMethod = tree.getClass().getMethod("getColumns", new Class[0]);
+        Method getColumnsMethod = tree.getClass().getMethod("getColumns", new Class[0]);
 
-        Object[] cols = (Object[])getColumnsMethod.invoke(tree, new Object[0]);
-        return cols;
+        return (Object[])getColumnsMethod.invoke(tree, new Object[0]);
     }
 
     /**
