@@ -166,10 +166,10 @@ public class AgitatorCoveragePlugin extends AbstractUIPlugin implements NoObfusc
 		super.start(context);
 		
         //set defaults:
-        getPreferenceStore().setDefault("coverageRulerType", 1);
+        getPreferenceStore().setDefault("coverageRulerType", CoveragePreferences.COVERAGE_ABBREVIATED);
         getPreferenceStore().setDefault("showCoverage", true);
         getPreferenceStore().setDefault(LINK_COV_SUMMARY, true);
-        getPreferenceStore().setDefault(COV_SORT_DIR, 0);
+        getPreferenceStore().setDefault(COV_SORT_DIR, CoverageSummaryViewerSorter.SORT_NAME_UP);
 
 		// In a headless run there is no workbench, so the listeners are not registered.
 		if (PlatformUI.isWorkbenchRunning()) {

@@ -32,7 +32,7 @@ public class CoverageColorsActionDelegate extends AbstractEditorActionDelegate i
 				getInt("coverageRulerType");
 		// The action shows checked only while the ruler type preference equals 1, the value runEx
 		// stores.
-		getAction().setChecked(rulerType == 1);
+		getAction().setChecked(rulerType == CoveragePreferences.COVERAGE_ABBREVIATED);
 	}
 	
 	public boolean enableForJavaElement(IEditorPart editor, IJavaElement je) {
@@ -41,7 +41,7 @@ public class CoverageColorsActionDelegate extends AbstractEditorActionDelegate i
 	
 	public void runEx(IEditorPart editor) throws Exception {
         IPreferenceStore pStore = AgitatorCoveragePlugin.getDefault().getPreferenceStore();
-        pStore.setValue("coverageRulerType", 1);
+        pStore.setValue("coverageRulerType", CoveragePreferences.COVERAGE_ABBREVIATED);
         // Rulers are redrawn right after the preference changes so open editors pick up the new
         // type.
         CoverageRulerColumn.refreshAllRulers();

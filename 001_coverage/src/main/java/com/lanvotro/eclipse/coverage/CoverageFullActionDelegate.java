@@ -33,7 +33,7 @@ public void updateEnablement() {
 		IPreferenceStore store = AgitatorCoveragePlugin.getDefault().getPreferenceStore();
 		int rulerType = store.getInt("coverageRulerType");
 		// ruler type 2 is the full coverage ruler
-		getAction().setChecked(rulerType == 2);
+		getAction().setChecked(rulerType == CoveragePreferences.COVERAGE_EXTENDED);
 	}
 	
 	public boolean enableForJavaElement(IEditorPart editor, IJavaElement je) {
@@ -46,7 +46,7 @@ public void updateEnablement() {
 	public void runEx(IEditorPart editor) throws Exception {
 		IPreferenceStore store = AgitatorCoveragePlugin.getDefault().getPreferenceStore();
 		store.setValue("coverageRulerType", 
-			2);
+			CoveragePreferences.COVERAGE_EXTENDED);
 		// Rulers read the preference when painting, so they must be refreshed after the value is
 		// stored.
 		CoverageRulerColumn.refreshAllRulers();

@@ -44,9 +44,9 @@ public class CoveragePreferences extends FieldEditorPreferencePage
 		// Label/value pairs in the order shown in the combo: 2 is COVERAGE_EXTENDED, 1
 		// COVERAGE_ABBREVIATED, 0 COVERAGE_OFF.
 		Object[][] namesAndValues = new Object[][] {
-			new Object[] { "Full", new Integer(2)},
-			new Object[] { "Colors Only", new Integer(1)},
-			new Object[] { "Off", new Integer(0)}};
+			new Object[] { "Full", new Integer(COVERAGE_EXTENDED)},
+			new Object[] { "Colors Only", new Integer(COVERAGE_ABBREVIATED)},
+			new Object[] { "Off", new Integer(COVERAGE_OFF)}};
 		coverageRulerType = new ComboFieldEditor(
 			COVERAGE_RULER_TYPE,
 			"&Coverage display:",

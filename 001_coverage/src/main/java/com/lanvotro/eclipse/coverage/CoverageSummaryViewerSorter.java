@@ -63,19 +63,19 @@ public class CoverageSummaryViewerSorter extends ViewerSorter {
         switch (state) {
             case SORT_COV_DOWN:
 
-                updateSortColumn(1, SWT.DOWN);
+                updateSortColumn(CoverageSummaryView.COV_COLUMN, SWT.DOWN);
                 break;
             case SORT_COV_UP:
 
-                updateSortColumn(1, SWT.UP);
+                updateSortColumn(CoverageSummaryView.COV_COLUMN, SWT.UP);
                 break;
             case SORT_NAME_UP:
 
-                updateSortColumn(0, SWT.UP);
+                updateSortColumn(CoverageSummaryView.NAME_COLUMN, SWT.UP);
                 break;
             case SORT_NAME_DOWN:
 
-                updateSortColumn(0, SWT.DOWN);
+                updateSortColumn(CoverageSummaryView.NAME_COLUMN, SWT.DOWN);
                 break;
         }
 
