@@ -20,10 +20,10 @@ public void updateEnablement() {
 		}
 		
 		IEditorInput input = getEditor().getEditorInput();
-		IResource r = (IResource)input.getAdapter(IResource.class);
+		IResource resource = (IResource)input.getAdapter(IResource.class);
 		// Inputs that do not adapt to a workspace resource cannot show coverage, so the action is
 		// both unchecked and disabled.
-		if(r == null) {
+		if(resource == null) {
 			getAction().setChecked(false);
 			getAction().setEnabled(false);
 			return;

@@ -126,7 +126,7 @@ public class CoverageHelper {
     	
     }
     
-    public static void loadCoverageForForKids(CoverageSummaryView view, IJavaElement[] kids, IProgressMonitor monitor) {
+    public static void loadCoverageForKids(CoverageSummaryView view, IJavaElement[] kids, IProgressMonitor monitor) {
         for(int i = 0; kids != null && i < kids.length; i++) {
         	loadCoverageForElement(view, kids[i], monitor);
         }
@@ -192,7 +192,7 @@ public class CoverageHelper {
 	
 	        // Children are handled before this element's own coverage is computed, so the view
 	        // refreshes leaves first.
-	        loadCoverageForForKids(view, kids, monitor);
+	        loadCoverageForKids(view, kids, monitor);
 	        
 	        // now we can load the coverage.
 	        File covDir = getCoverageDirForElement(element);
@@ -490,9 +490,9 @@ public class CoverageHelper {
         }
     }
     
-    public static void removeClassFromMaps(String[] className) {
-        for (int i = 0; className != null && i < className.length; i++) {
-            removeNameFromMaps(className[i]);
+    public static void removeClassFromMaps(String[] classNames) {
+        for (int i = 0; classNames != null && i < classNames.length; i++) {
+            removeNameFromMaps(classNames[i]);
         }
     }
 }

@@ -837,7 +837,7 @@ public class CoverageSummaryView extends ViewPart implements
             try {
                 event.getDelta().accept(new CoverageResourceVisitor());
             }
-            catch (CoreException e1) {
+            catch (CoreException e) {
             }
         }
 

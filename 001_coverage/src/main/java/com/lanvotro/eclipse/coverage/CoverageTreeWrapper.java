@@ -134,11 +134,11 @@ public class CoverageTreeWrapper {
     private static Object getNewTreeColumn(Tree tree) throws Exception {
         Class clazz = Class.forName("org.eclipse.swt.widgets.TreeColumn");
         Class[] constructorParams = new Class[] {Tree.class, int.class};
-        Constructor tcConsructor = clazz.getDeclaredConstructor(constructorParams);
+        Constructor tcConstructor = clazz.getDeclaredConstructor(constructorParams);
 
         // Every column is created left-aligned here; the requested alignment is applied afterwards
         // through setAlignment.
-        return tcConsructor.newInstance(new Object[] {tree, new Integer(SWT.LEFT)});
+        return tcConstructor.newInstance(new Object[] {tree, new Integer(SWT.LEFT)});
     }
 
     private static Object[] getTreeColumnsForTree(Tree tree) throws Exception {

@@ -32,7 +32,7 @@ public class VMInformation {
     /**
      * Marks a fallback instance; isUnknown compares the version against this value.
      */
-    private static final String UNKOWN_VERSION = "0.0";
+    private static final String UNKNOWN_VERSION = "0.0";
 
     private VMInformation() {}
 
@@ -148,7 +148,7 @@ public class VMInformation {
             // apart.
             info = new VMInformation();
             info.vendor = "unknown";
-            info.version = UNKOWN_VERSION;
+            info.version = UNKNOWN_VERSION;
             info.endorsedDirs = "";
             info.extDirs = "";
             info.bootClassPath = "";
@@ -158,7 +158,7 @@ public class VMInformation {
     }
 
     public boolean isUnknown() {
-        return UNKOWN_VERSION.equals(version);
+        return UNKNOWN_VERSION.equals(version);
     }
 
     /**
