@@ -651,9 +651,6 @@ public class CoverageSummaryView extends ViewPart implements
             if (unit == null) {
                 return null;
             }
-            if (unit == null) {
-                return null;
-            }
             IType[] types = unit.getAllTypes();
             List typeList = new ArrayList();
             for (int i = 0; i < types.length; i++) {
