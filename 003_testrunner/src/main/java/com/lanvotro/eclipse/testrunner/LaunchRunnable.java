@@ -12,8 +12,8 @@ class LaunchRunnable implements Runnable {
     }
 
     public void run() {
-        if (RunJUnitTestsShortcut._access$000(this.shortcut) != null) {
-            DebugUITools.launch(RunJUnitTestsShortcut._access$000(this.shortcut), this.mode);
+        if (RunJUnitTestsShortcut.getLastConfig(this.shortcut) != null) {
+            DebugUITools.launch(RunJUnitTestsShortcut.getLastConfig(this.shortcut), this.mode);
         }
     }
 

@@ -29,7 +29,7 @@ class TestTypeLookupRunnable implements Runnable {
             elementList.add(wrappedElement);
             RunJUnitTestsShortcut.TestTypeResults typeHolder = RunJUnitTestsShortcut
                     .getTestTypes(getClass().getClassLoader(), this.project, elementList);
-            RunJUnitTestsLaunchDelegate._access$000(this.delegate, typeHolder);
+            RunJUnitTestsLaunchDelegate.setClassesFromContainer(this.delegate, typeHolder);
         } catch (Exception e) {
             TestRunnerPlugin.log(e);
         }

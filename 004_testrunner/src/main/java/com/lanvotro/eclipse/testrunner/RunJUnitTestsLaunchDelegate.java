@@ -351,7 +351,7 @@ public class RunJUnitTestsLaunchDelegate extends AbstractJavaLaunchConfiguration
 		return classesFromContainer;
 	}
 
-	static void _access$000( RunJUnitTestsLaunchDelegate delegate,
+	static void setClassesFromContainer( RunJUnitTestsLaunchDelegate delegate,
 			RunJUnitTestsShortcut.TestTypeResults tests ) {
 		delegate.setClassesFromContainer( tests );
 	}

@@ -353,7 +353,7 @@ public class RunJUnitTestsShortcut implements ILaunchShortcut, IRunner,
         return getTestTypes(javaProject, elementList);
     }
 
-    static ILaunchConfiguration _access$000(RunJUnitTestsShortcut shortcut) {
+    static ILaunchConfiguration getLastConfig(RunJUnitTestsShortcut shortcut) {
         return shortcut.lastConfig;
     }
 
