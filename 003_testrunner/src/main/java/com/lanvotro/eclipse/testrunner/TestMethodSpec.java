@@ -87,7 +87,7 @@ public class TestMethodSpec
 		this.project = project;
 	}
 
-	public IJavaProject getProject2() 
+	public IJavaProject getProject() 
 	{
 		return (project);
 	}
@@ -329,7 +329,7 @@ public class TestMethodSpec
 
 	public void setFullKey(String key, String fullKey) 
 	{
-		getProject2();
+		getProject();
 		this.fullKey = fullKey;
 		this.signature = MethodSignature.fromFullKey(fullKey);
 	}
@@ -415,7 +415,7 @@ public class TestMethodSpec
 		try 
 		{
 			MethodSignature signature = MethodSignature.fromFullKey(fullKey);
-			IType jType = getProject2().findType(signature.getClassName().getName());
+			IType jType = getProject().findType(signature.getClassName().getName());
 			return matchMethod(jType, fullKey);
 		} catch (Exception e) 
 		{ 

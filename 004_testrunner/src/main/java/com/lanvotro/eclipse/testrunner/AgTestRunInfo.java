@@ -322,7 +322,7 @@ public class AgTestRunInfo {
      * Returns the method corresponding to the given key in the given project,
      * or null if it cannot be found.
      */
-    public static IMethod getAMethodKey(IJavaProject project, String methodKey) {
+    public static IMethod getMethodForKey(IJavaProject project, String methodKey) {
         if (project != null) {
             try {
                 MethodSignature sig = MethodSignature.fromFullKey(methodKey);
