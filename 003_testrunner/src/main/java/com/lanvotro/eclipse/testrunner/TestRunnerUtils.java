@@ -225,12 +225,12 @@ public class TestRunnerUtils {
                 : compilationUnitClass };
         TypedElementSelectionValidator validator = new TestClassSelectionValidator(acceptedClasses,
                 false);
-        Class[] acceptedClasse2 = new Class[] { resourceClass == null ? (resourceClass = loadClass(names[8]))
+        Class[] filterClasses = new Class[] { resourceClass == null ? (resourceClass = loadClass(names[8]))
                 : resourceClass, javaProjectClass == null ? (javaProjectClass = loadClass(names[3]))
                 : javaProjectClass, typeClass == null ? (typeClass = loadClass(names[5]))
                 : typeClass, compilationUnitClass == null ? (compilationUnitClass = loadClass(names[6]))
                 : compilationUnitClass };
-        ViewerFilter filter = new ArchiveExcludingViewerFilter(acceptedClasse2);
+        ViewerFilter filter = new ArchiveExcludingViewerFilter(filterClasses);
 
         ITreeContentProvider contentProvider = new StandardJavaElementContentProvider();
         ILabelProvider labelProvider = new JavaElementLabelProvider(

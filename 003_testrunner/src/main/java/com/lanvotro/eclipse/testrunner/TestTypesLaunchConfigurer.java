@@ -29,10 +29,10 @@ class TestTypesLaunchConfigurer extends ResultRunnable
     
     public Object run() throws Exception
     {
-    	RunJUnitTestsShortcut.TestTypeResults lTypeHolder= RunJUnitTestsShortcut.getTestTypes(getClass().getClassLoader(), project, tests);
-    	String typeNames = lTypeHolder.toString();
+    	RunJUnitTestsShortcut.TestTypeResults typeHolder= RunJUnitTestsShortcut.getTestTypes(getClass().getClassLoader(), project, tests);
+    	String typeNames = typeHolder.toString();
     	
-		launchConfig.setAttribute(attributeKeys[2], lTypeHolder.getIdentifier());
+		launchConfig.setAttribute(attributeKeys[2], typeHolder.getIdentifier());
 		launchConfig.setAttribute(attributeKeys[0], typeNames);
 		launchConfig.setAttribute(attributeKeys[1], typeNames);
 		

@@ -23,19 +23,19 @@ import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 
 class TestSearchRunnable implements IRunnableWithProgress {
-    private final TestSearchProgressDialog searchJob;
+    private final TestSearchProgressDialog progressDialog;
     private static String[] strings = {decodeString(decodeChars("")), decodeString(decodeChars("")),
             decodeString(decodeChars("")), decodeString(decodeChars("")),
             decodeString(decodeChars("")), decodeString(decodeChars("")),
             decodeString(decodeChars("")), decodeString(decodeChars(""))};
 
-    TestSearchRunnable(TestSearchProgressDialog searchJob) {
-        this.searchJob = searchJob;
+    TestSearchRunnable(TestSearchProgressDialog progressDialog) {
+        this.progressDialog = progressDialog;
     }
 
     public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
         try {
-            Map projectsMap = searchJob.groupElementsByProject();
+            Map projectsMap = progressDialog.groupElementsByProject();
             Set projects = projectsMap.keySet();
 
             long startTime = System.currentTimeMillis();
@@ -43,7 +43,7 @@ class TestSearchRunnable implements IRunnableWithProgress {
 
             if (projects != null) {
                 for (Iterator itr = projects.iterator(); itr != null && itr.hasNext(); ) {
-                    if (searchJob.isCancelled()) return;
+                    if (progressDialog.isCancelled()) return;
 
                     String projectName = (String) itr.next();
                     monitor.setTaskName(strings[2] + projectName);
@@ -65,9 +65,9 @@ class TestSearchRunnable implements IRunnableWithProgress {
             PluginUtils.logInfo(findRelatedTests ? strings[4] : strings[1], strings[5]);
             PluginUtils.logInfo(strings[7] + (endTime - startTime), strings[5]);
 
-            PluginUtils.logInfo(strings[0] + (TestSelectionDialog2.getTestGroups(TestSearchProgressDialog.getOwner(searchJob)) == null ? 0 : TestSelectionDialog2.getTestGroups(TestSearchProgressDialog.getOwner(searchJob)).size()), strings[5]);
+            PluginUtils.logInfo(strings[0] + (TestSelectionDialog2.getTestGroups(TestSearchProgressDialog.getOwner(progressDialog)) == null ? 0 : TestSelectionDialog2.getTestGroups(TestSearchProgressDialog.getOwner(progressDialog)).size()), strings[5]);
 
-            TestSelectionDialog2.reloadTree(TestSearchProgressDialog.getOwner(searchJob));
+            TestSelectionDialog2.reloadTree(TestSearchProgressDialog.getOwner(progressDialog));
         } catch (Exception e) {
             throw new InvocationTargetException(e);
         }
@@ -75,24 +75,24 @@ class TestSearchRunnable implements IRunnableWithProgress {
 
     private void findTestClasses(Map projectsMap, String projectName, IJavaProject project) {
         Set modifiedClasses = (Set) projectsMap.get(projectName);
-        Set eligibleClasses = TestSearchProgressDialog.getOwner(searchJob).resolveTypeNames(modifiedClasses);
-        if (searchJob.isCancelled()) return;
+        Set eligibleClasses = TestSearchProgressDialog.getOwner(progressDialog).resolveTypeNames(modifiedClasses);
+        if (progressDialog.isCancelled()) return;
         if (eligibleClasses == null) return;
         HashSet projectClasses = new HashSet();
 
-        TestSearchProgressDialog.getOwner(searchJob).addProjectTypeNames(projectClasses, project);
-        if (searchJob.isCancelled()) return;
+        TestSearchProgressDialog.getOwner(progressDialog).addProjectTypeNames(projectClasses, project);
+        if (progressDialog.isCancelled()) return;
 
-        if (searchJob.isCancelled()) return;
+        if (progressDialog.isCancelled()) return;
         TestClassSorter.TestClassResultSets resultSets = TestClassSorter.findTestClassesForTargetClasses(eligibleClasses, projectClasses);
-        TestSearchProgressDialog.getOwner(searchJob).addResultSets(project, resultSets);
+        TestSearchProgressDialog.getOwner(progressDialog).addResultSets(project, resultSets);
     }
 
     private void findRelatedTests(Map projectsMap, String projectName, IJavaProject project) throws JavaModelException {
         Set modifiedClasses = (Set) projectsMap.get(projectName);
-        Set eligibleClasses = TestSearchProgressDialog.getOwner(searchJob).resolveTypeNames(modifiedClasses);
+        Set eligibleClasses = TestSearchProgressDialog.getOwner(progressDialog).resolveTypeNames(modifiedClasses);
 
-        if (searchJob.isCancelled()) return;
+        if (progressDialog.isCancelled()) return;
 
         File projectRoot = project.getProject().getLocation().toFile().getParentFile();
         Set classPaths = new HashSet();
@@ -100,14 +100,14 @@ class TestSearchRunnable implements IRunnableWithProgress {
         IClasspathEntry[] classpathEntries = project.getResolvedClasspath(true);
         for (int i = 0; i < classpathEntries.length; i++) {
             if (classpathEntries[i].getOutputLocation() != null) {
-                IPath parent = classpathEntries[i].getOutputLocation().makeAbsolute();
-                classPaths.add(new File(projectRoot, parent.toString()));
+                IPath outputLocation = classpathEntries[i].getOutputLocation().makeAbsolute();
+                classPaths.add(new File(projectRoot, outputLocation.toString()));
             }
         }
         classPaths.add(new File(projectRoot, project.getOutputLocation().makeAbsolute().toString()));
 
         TargetTests[] results = FindRelatedTests.findRelatedTests((File[]) classPaths.toArray(new File[0]), (String[]) eligibleClasses.toArray(new String[0]));
-        TestSelectionDialog2.addGroupsFor(TestSearchProgressDialog.getOwner(searchJob), project, results);
+        TestSelectionDialog2.addGroupsFor(TestSearchProgressDialog.getOwner(progressDialog), project, results);
     }
 
     private static char[] decodeChars(String val) {

@@ -139,12 +139,12 @@ public class TestSelectionDialog2 extends Dialog {
         if (JavaElementUtils.getMember(element) == null)
             return element.getElementName();
         try {
-            IMember el = JavaElementUtils.getMember(element);
-            if (el.getCompilationUnit() == null)
-                return el.getElementName();
-            if (el.getCompilationUnit().getTypes() == null || el.getCompilationUnit().getTypes().length <= 0)
-                return el.getElementName();
-            return el.getCompilationUnit().getTypes()[0].getFullyQualifiedName();
+            IMember member = JavaElementUtils.getMember(element);
+            if (member.getCompilationUnit() == null)
+                return member.getElementName();
+            if (member.getCompilationUnit().getTypes() == null || member.getCompilationUnit().getTypes().length <= 0)
+                return member.getElementName();
+            return member.getCompilationUnit().getTypes()[0].getFullyQualifiedName();
         } catch (JavaModelException e) {
             return element.getElementName();
         }
@@ -240,12 +240,12 @@ public class TestSelectionDialog2 extends Dialog {
             for (int j = 0; j < items.length; j++)
                 if (items[j].getChecked()) {
                     String name = (String) items[j].getData();
-                    ProjectNode pj = (ProjectNode) roots[i].getData();
-                    List l = (List) map.get(pj.getProjectName());
-                    if (l == null)
-                        l = new ArrayList();
-                    l.add(name);
-                    map.put(pj.getProjectName(), l);
+                    ProjectNode node = (ProjectNode) roots[i].getData();
+                    List testNames = (List) map.get(node.getProjectName());
+                    if (testNames == null)
+                        testNames = new ArrayList();
+                    testNames.add(name);
+                    map.put(node.getProjectName(), testNames);
                 }
 
         }
@@ -306,8 +306,8 @@ public class TestSelectionDialog2 extends Dialog {
     public void addResultSets(IJavaProject project, TestClassSorter.TestClassResultSets sets) {
         String[] realTargets = sets.getRealTargetClasses();
         for (int i = 0; i < realTargets.length; i++) {
-            ProjectNode p = new ProjectNode(this, project, realTargets[i], sets.getTestForTarget(realTargets[i]));
-            testGroups.add(p);
+            ProjectNode node = new ProjectNode(this, project, realTargets[i], sets.getTestForTarget(realTargets[i]));
+            testGroups.add(node);
         }
     }
 

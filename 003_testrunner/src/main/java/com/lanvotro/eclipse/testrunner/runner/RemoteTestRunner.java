@@ -137,9 +137,9 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
     }
 
     public static void main(String[] args) throws IOException {
-        RemoteTestRunner configFileSupport = new RemoteTestRunner();
-        configFileSupport.init(args);
-        configFileSupport.run();
+        RemoteTestRunner runner = new RemoteTestRunner();
+        runner.init(args);
+        runner.run();
 
         try {
             System.exit(0);
@@ -191,7 +191,7 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
 
         String[] filteredArgs = getArgsFromFile(args);
 
-        TestCaseMethods invntMethodsFromCommandLine = null;
+        TestCaseMethods methodsFromClassNames = null;
         fAllTests = null;
         for (int i = 0; i < filteredArgs.length; i++) {
             if (filteredArgs[i].toLowerCase().equals(TEST)) {
@@ -226,18 +226,18 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
                 this.lanvotroDir = filteredArgs[i + 1];
                 i++;
             } else if (filteredArgs[i].toLowerCase().equals(CLASSNAMES)) {
-                invntMethodsFromCommandLine = TestCaseMethods.fromString(filteredArgs[i + 1].trim());
+                methodsFromClassNames = TestCaseMethods.fromString(filteredArgs[i + 1].trim());
             } else if (filteredArgs[i].equals(BATCH_SIZE)) {
                 batchSize = Integer.parseInt(filteredArgs[i + 1]);
                 i++;
             }
         }
 
-        if (invntMethodsFromCommandLine != null) {
+        if (methodsFromClassNames != null) {
             if (fAllTests == null) {
-                fAllTests = invntMethodsFromCommandLine;
+                fAllTests = methodsFromClassNames;
             } else {
-                fAllTests.mergeInClassNames(invntMethodsFromCommandLine);
+                fAllTests.mergeInClassNames(methodsFromClassNames);
             }
         }
 
@@ -287,12 +287,12 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
     private void readFailureNames(String failuresFileName) throws IOException {
         BufferedReader reader = new BufferedReader(new FileReader(new File(failuresFileName)));
         try {
-            Vector v = new Vector();
+            Vector failures = new Vector();
             String failure = null;
             while ((failure = reader.readLine()) != null) {
-                v.add(failure);
+                failures.add(failure);
             }
-            fFailureNames = (String[]) v.toArray(new String[v.size()]);
+            fFailureNames = (String[]) failures.toArray(new String[failures.size()]);
         } finally {
             reader.close();
         }
