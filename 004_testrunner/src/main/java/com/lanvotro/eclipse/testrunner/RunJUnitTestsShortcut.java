@@ -272,10 +272,10 @@ public class RunJUnitTestsShortcut implements ILaunchShortcut, IRunner,
 
     private boolean isTestMethod(IMethod method) {
         try {
-            String signature = method.getElementName();
+            String methodName = method.getElementName();
             // Any name containing "test" anywhere counts, case-sensitively. For example "testFoo"
             // and "runtestHelper" both qualify, but "TestFoo" does not.
-            return signature.lastIndexOf("test") >= 0;
+            return methodName.lastIndexOf("test") >= 0;
         } catch (Exception e) {
         }
         return false;

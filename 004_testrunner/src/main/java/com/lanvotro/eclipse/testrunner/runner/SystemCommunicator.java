@@ -18,7 +18,7 @@ public class SystemCommunicator extends Communicator {
     /**
      * Host and port are ignored because the streams are the process's standard input and output.
      */
-    public void connect(String ignored1, int ignored2) throws IOException {
+    public void connect(String host, int port) throws IOException {
         input = new BufferedReader(new InputStreamReader(System.in));
         // Autoflush is off, so output needs an explicit flush.
         output = new PrintWriter(new OutputStreamWriter(System.out));
