@@ -94,14 +94,12 @@ public class TestMethodSpec
 
 	public int hashCode()
 	{
-		int rv= getClassName().hashCode();
-		return rv;
+		return getClassName().hashCode();
 	}
 	
 	public boolean equals(Object object)
 	{
-		boolean rv= object instanceof TestMethodSpec && getClassName().equals(((TestMethodSpec) object).getClassName());
-		return rv;
+		return object instanceof TestMethodSpec && getClassName().equals(((TestMethodSpec) object).getClassName());
 	}
 	
 	public String getClassName()
@@ -116,9 +114,7 @@ public class TestMethodSpec
 	
 	public String getParams()
 	{
-		String rv= null;
-		rv= extractParams(getFullName());
-		return rv;
+		return extractParams(getFullName());
 	}
 	
 	public String getMethodName()
@@ -371,8 +367,7 @@ public class TestMethodSpec
 		List valueList = (List) listsByKey.get(key);
 		if (valueList != null) 
 		{
-			String[] values = (String[]) valueList.toArray(new String[valueList.size()]);
-			return values;
+			return (String[]) valueList.toArray(new String[valueList.size()]);
 		}
 		return new String[0];
 	}

@@ -192,8 +192,7 @@ public class TestRunnerLaunchTab extends AbstractLaunchConfigurationTab
 		{
 			ImageDescriptor id = ImageDescriptor.createFromURL(TestRunnerPlugin
 					.makeIconFileURL(iconName));
-			Image icon = id.createImage();
-			return icon;
+			return id.createImage();
 		}
 		catch (MalformedURLException e)
 		{
@@ -354,7 +353,6 @@ public class TestRunnerLaunchTab extends AbstractLaunchConfigurationTab
 
 	private String getCheckedClassesText()
 	{
-		String finalList = "";
 		Object[] checked = targetClassViewer.getCheckedElements();
 		if (checked == null || checked.length == 0)
 			return "";
@@ -365,8 +363,7 @@ public class TestRunnerLaunchTab extends AbstractLaunchConfigurationTab
 			if (i < checked.length - 1)
 				buffer.append(strings[14]);
 		}
-		finalList = buffer.toString();
-		return finalList;
+		return buffer.toString();
 	}
 
 	public void performApply(ILaunchConfigurationWorkingCopy config)

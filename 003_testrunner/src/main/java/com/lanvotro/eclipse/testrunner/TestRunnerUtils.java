@@ -137,8 +137,7 @@ public class TestRunnerUtils {
 
     public static IType[] findTestTypes(ClassLoader targetLoader, ILaunchConfigurationDialog dialog, IJavaProject project)
             throws InvocationTargetException, InterruptedException {
-    	IJavaElement[] elements;
-    	elements = new IJavaElement[]{ project };
+    	IJavaElement[] elements = new IJavaElement[]{ project };
     	return TestTypeFinder.findTestTypes(targetLoader, elements);
     }
 

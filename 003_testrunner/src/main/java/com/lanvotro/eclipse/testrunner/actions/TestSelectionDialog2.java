@@ -99,9 +99,8 @@ public class TestSelectionDialog2 extends Dialog {
     public Set resolveTypeNames(Set elements) {
         if (elements == null || elements.size() == 0)
             return null;
-        Set result;
         Iterator iter = elements.iterator();
-        result = new HashSet();
+        Set result = new HashSet();
 
         /**
          * A java project covers all of its types, so once one is found
