@@ -449,8 +449,7 @@ public class AgTestRunInfo {
         if (keys.size() == 0)
             return null;
 
-        String[] keyStrs = (String[]) keys.toArray(new String[keys.size()]);
-        return keyStrs;
+        return (String[]) keys.toArray(new String[keys.size()]);
     }
 
     public String getMethodCoverageForUncoveredMethod(String methodKey) {

@@ -303,8 +303,7 @@ public class JUnitInternalReferences {
 		// Cancel or close returns null; multiple selection is off, so the first result is the only
 		// one.
 		if (dialog.open() == Window.OK) {
-			Object element= dialog.getFirstResult();
-			return (IJavaElement) element;	
+			return (IJavaElement) dialog.getFirstResult();
 		}
 		return null;
 	}

@@ -502,9 +502,8 @@ public class RunJUnitTestsShortcut implements ILaunchShortcut, IRunner,
     }
 
     public void showMultipleProjectsWarning(Shell shell, boolean run) {
-        String title;
         String msg = "Cannot " + ((run) ? "run" : "debug") + " tests from different projects at the same time.";
-        title = "Error";
+        String title = "Error";
         MessageDialog.openWarning(shell, title, msg);
     }
 
@@ -519,8 +518,7 @@ public class RunJUnitTestsShortcut implements ILaunchShortcut, IRunner,
         switch (typeList.size()) {
         	case 0: return null;
             default: 
-                IType type = (IType)typeList.get(0);
-                return type;
+                return (IType)typeList.get(0);
         }
     }
 
@@ -528,12 +526,11 @@ public class RunJUnitTestsShortcut implements ILaunchShortcut, IRunner,
     private void launchFromEditor(IEditorPart editor, String mode) {
         try {
             shell = editor.getSite().getShell();
-            IJavaElement je = null;
             
             IEditorInput input= editor.getEditorInput();
             // The IJavaElement class is resolved once and cached in a static field, then reused by
             // both editor launch paths.
-            je = (IJavaElement) input.getAdapter(iJavaElementClass == null ? (iJavaElementClass = loadClass("org.eclipse.jdt.core.IJavaElement")) : iJavaElementClass); 
+            IJavaElement je = (IJavaElement) input.getAdapter(iJavaElementClass == null ? (iJavaElementClass = loadClass("org.eclipse.jdt.core.IJavaElement")) : iJavaElementClass); 
             if (je == null) {
                 throw new IllegalStateException("Cannot run tests for non-java class.");
             }
@@ -604,9 +601,8 @@ public class RunJUnitTestsShortcut implements ILaunchShortcut, IRunner,
     
     protected ILaunchConfigurationType getLaunchConfigType() {
         ILaunchManager lm = org.eclipse.debug.core.DebugPlugin.getDefault().getLaunchManager();
-        ILaunchConfigurationType configType = lm
+        return lm
                 .getLaunchConfigurationType("com.lanvotro.eclipse.testrunner.runjunittests");
-        return configType;
     }
 
     protected ILaunchConfiguration findLaunchConfiguration(

@@ -371,8 +371,7 @@ public class SuperRunnerFocusGroupTab extends AbstractLaunchConfigurationTab {
    * back as one element.
    */
   private Object[] parseSelectedTargetClasses(String selectedTargetClasses) {
-    String[] targets = selectedTargetClasses.split(", "); //$NON-NLS-1$
-    return targets;
+    return selectedTargetClasses.split(", "); //$NON-NLS-1$
   }
 
   private void updateEnablement() {

@@ -208,8 +208,7 @@ public class TestRunnerPlugin extends AbstractUIPlugin implements IRegistryChang
   }
 
   public boolean isClearCoverageOn() {
-    boolean clear = getPreferenceStore().getBoolean(CLEAR_COVERAGE);
-    return clear;
+    return getPreferenceStore().getBoolean(CLEAR_COVERAGE);
   }
 
   public void setClearCoverage(boolean clearCoverage) {

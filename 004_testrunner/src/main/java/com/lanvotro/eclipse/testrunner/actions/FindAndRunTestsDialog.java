@@ -297,11 +297,9 @@ public class FindAndRunTestsDialog extends Dialog {
         public Object[] getElements(Object inputElement) {
             // Top-level tree nodes always come from resultList, whatever input object the viewer
             // holds.
-            TestTargetSet[] resultList =
-            (TestTargetSet[]) FindAndRunTestsDialog.this.resultList.toArray(
+            return (TestTargetSet[]) FindAndRunTestsDialog.this.resultList.toArray(
                     new TestTargetSet[FindAndRunTestsDialog.this.resultList
                             .size()]);
-            return resultList;
         }
 
         /* (non-Javadoc)
@@ -376,8 +374,7 @@ public class FindAndRunTestsDialog extends Dialog {
         GridLayout layout = new GridLayout(3, false);
         composite.setLayout(layout);
 
-        GridData gd;
-        gd = new GridData(SWT.FILL, SWT.FILL, true, false);
+        GridData gd = new GridData(SWT.FILL, SWT.FILL, true, false);
 
         Label titleLabel = new Label(composite, SWT.NONE);
         gd.horizontalSpan = 3;
