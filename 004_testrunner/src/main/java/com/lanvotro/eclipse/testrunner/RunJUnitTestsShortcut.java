@@ -487,7 +487,7 @@ public class RunJUnitTestsShortcut implements ILaunchShortcut, IRunner,
         for (int i = 0; (typeList != null) && (i < typeList.size()); i++) {
             IJavaElement element = (IJavaElement) typeList.get(i);
             if (element != null) {
-                IJavaProject currProject = ((IJavaElement) typeList.get(i)).getJavaProject();
+                IJavaProject currProject = element.getJavaProject();
                 if (project == null) {
                     project = currProject;
                 } else {

@@ -127,8 +127,8 @@ public class RemoteTestRunner implements TestListener, LiteTestListener, NoObfus
     private static boolean lockdown = LanvotroProperties.LOCKDOWN;
 
     RemoteTestRunner() {
-        this(DEBUG_CONNECTION ? (Communicator) new SystemCommunicator()
-                : (Communicator) new SocketCommunicator());
+        this(DEBUG_CONNECTION ? new SystemCommunicator()
+                : new SocketCommunicator());
     }
 
     RemoteTestRunner(Communicator communicator) {
