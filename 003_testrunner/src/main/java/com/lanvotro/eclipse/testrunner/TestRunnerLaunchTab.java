@@ -245,7 +245,7 @@ public class TestRunnerLaunchTab extends AbstractLaunchConfigurationTab
         boolean allTests = false;
 		try
 		{
-            allTests = config.getAttribute(strings[0], 0) == 1;
+            allTests = config.getAttribute(strings[0], RunJUnitTestsShortcut.UNSET) == RunJUnitTestsShortcut.ALL;
 			inputClasses = config.getAttribute(strings[2], "");
 			checkedClasses = config.getAttribute(strings[4], "");
 			input = config.getAttribute(strings[1],
@@ -370,9 +370,9 @@ public class TestRunnerLaunchTab extends AbstractLaunchConfigurationTab
 	{
 		config.setAttribute(strings[4], getCheckedClassesText());
         if(allTestsButton.getSelection())
-    			config.setAttribute(strings[0], 1);
+    			config.setAttribute(strings[0], RunJUnitTestsShortcut.ALL);
         else
-            config.setAttribute(strings[0], 2);
+            config.setAttribute(strings[0], RunJUnitTestsShortcut.SELECTED_SET);
         saveModeSetting(config);
 	}
 

@@ -307,7 +307,7 @@ public class SuperRunnerFocusGroupTab extends AbstractLaunchConfigurationTab {
     try {
       // The stored focusSet value is 1 for all classes and 2 for chosen targets, as performApply
       // writes it; a missing attribute reads as 0 and so selects the target mode.
-      focusSetAll = config.getAttribute("focusSet", 0) == 1; //$NON-NLS-1$
+      focusSetAll = config.getAttribute("focusSet", RunJUnitTestsShortcut.UNSET) == RunJUnitTestsShortcut.ALL; //$NON-NLS-1$
       focusSetMapStr = config.getAttribute("classMapString", ""); //$NON-NLS-1$ //$NON-NLS-2$
       selectedTargetClasses = config.getAttribute("focusSetValue", ""); //$NON-NLS-1$ //$NON-NLS-2$
       focusSetMode = config.getAttribute("focusSetMode", "focusSetTarget"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -443,9 +443,9 @@ public class SuperRunnerFocusGroupTab extends AbstractLaunchConfigurationTab {
     // the earlier choice.
     config.setAttribute("focusSetValue", getSelectedTestClasses()); //$NON-NLS-1$
     if (allClassesButton.getSelection()) {
-      config.setAttribute("focusSet", 1); //$NON-NLS-1$
+      config.setAttribute("focusSet", RunJUnitTestsShortcut.ALL); //$NON-NLS-1$
     } else {
-      config.setAttribute("focusSet", 2); //$NON-NLS-1$
+      config.setAttribute("focusSet", RunJUnitTestsShortcut.SELECTED_SET); //$NON-NLS-1$
     }
     saveCoverageSelection(config);
   }
