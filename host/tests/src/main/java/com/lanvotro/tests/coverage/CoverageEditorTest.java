@@ -67,7 +67,7 @@ public class CoverageEditorTest {
     });
   }
 
-  /** J1, J2: started with the workbench, the plug-in puts its column on the Java editor's ruler, with the saved coverage and its hover. */
+  /** Started with the workbench, the plug-in puts its column on the Java editor's ruler, with the saved coverage and its hover. */
   @Test
   public void rulerShowsSavedCoverage() throws Exception {
     assertTrue(contributed("org.eclipse.ui.startup", null, "com.lanvotro.eclipse.coverage.CoverageStartup") instanceof IStartup);
@@ -87,7 +87,7 @@ public class CoverageEditorTest {
     });
   }
 
-  /** J3: the editor's Full / Colors / Off actions store the ruler type, show it checked and resize the ruler. */
+  /** The editor's Full / Colors / Off actions store the ruler type, show it checked and resize the ruler. */
   @Test
   public void rulerModeActions() throws Exception {
     IEditorPart editor = openCalc();
@@ -110,7 +110,7 @@ public class CoverageEditorTest {
     assertTrue(widths[0] + " " + widths[1] + " " + widths[2], widths[0] == 0 && widths[0] < widths[1] && widths[1] < widths[2]);
   }
 
-  /** J4: Show Coverage, of the window and of the editor, flips showCoverage and hides or shows the ruler. */
+  /** Show Coverage, of the window and of the editor, flips showCoverage and hides or shows the ruler. */
   @Test
   public void showOrHideCoverage() throws Exception {
     IEditorPart editor = openCalc();
@@ -137,7 +137,7 @@ public class CoverageEditorTest {
     });
   }
 
-  /** J5: Clear Coverage, of the window and of the editor, stamps the saved coverage cleared: the ruler shows none. */
+  /** Clear Coverage, of the window and of the editor, stamps the saved coverage cleared: the ruler shows none. */
   @Test
   public void clearCoverage() throws Exception {
     IEditorPart editor = openCalc();

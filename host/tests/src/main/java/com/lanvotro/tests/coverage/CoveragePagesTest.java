@@ -30,7 +30,7 @@ import com.lanvotro.eclipse.coverage.AgitatorCoveragePlugin;
  */
 public class CoveragePagesTest {
 
-  /** J7: the chosen coverage display is stored as coverageRulerType. */
+  /** The chosen coverage display is stored as coverageRulerType. */
   @Test
   public void preferencePageStoresRulerType() throws Exception {
     IPreferenceStore store = AgitatorCoveragePlugin.getDefault().getPreferenceStore();
@@ -53,7 +53,7 @@ public class CoveragePagesTest {
     });
   }
 
-  /** J8: the page refuses a lanvotro directory outside the project and saves one inside into .agitator. */
+  /** The page refuses a lanvotro directory outside the project and saves one inside into .agitator. */
   @Test
   public void propertyPageSavesLanvotroDir() throws Exception {
     IJavaProject project = CoverageFixture.project();

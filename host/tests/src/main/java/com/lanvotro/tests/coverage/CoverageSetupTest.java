@@ -19,7 +19,7 @@ import com.lanvotro.eclipse.coverage.util.VMInformation;
  */
 public class CoverageSetupTest {
 
-  /** J9: AGITATOR_ASM names the ASM jar shipped in the plug-in. */
+  /** AGITATOR_ASM names the ASM jar shipped in the plug-in. */
   @Test
   public void asmVariableNamesAsmJar() throws Exception {
     IPath asm = JavaCore.getClasspathVariable("AGITATOR_ASM");
@@ -29,7 +29,7 @@ public class CoverageSetupTest {
     }
   }
 
-  /** J10: the detector run in the workspace's default JVM (this one) tells its version. */
+  /** The detector run in the workspace's default JVM (this one) tells its version. */
   @Test
   public void vmInformationOfDefaultVm() {
     VMInformation info = VMInformation.getVMInformation(JavaRuntime.getDefaultVMInstall());

@@ -36,7 +36,7 @@ import com.lanvotro.eclipse.coverage.CoverageSummaryView;
 import com.lanvotro.tests.Ui;
 
 /**
- * J6: the Coverage Summary view, opened by its id and linked to the selection, shows the selected
+ * The Coverage Summary view, opened by its id and linked to the selection, shows the selected
  * class and its methods with their coverage, nothing once cleared, and opens a method or tells why it
  * cannot; the plug-in follows the selection of every window until it stops.
  */
