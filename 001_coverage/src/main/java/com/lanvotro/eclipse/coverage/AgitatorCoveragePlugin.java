@@ -219,9 +219,6 @@ public class AgitatorCoveragePlugin extends AbstractUIPlugin implements NoObfusc
 		return plugin;
 	}	
 	
-	static Class ijavaElementClass = null;
-	static Class verticalRulerInfoClass = null;
-	
 	public void partActivated(IWorkbenchPart part) {
 		partOpened(part);
 	}
@@ -251,30 +248,13 @@ public class AgitatorCoveragePlugin extends AbstractUIPlugin implements NoObfusc
 					org.eclipse.ui.IEditorPart editor = (org.eclipse.ui.IEditorPart)part;
 					org.eclipse.ui.IEditorInput editorInput = editor.getEditorInput();
 					
-					// Class lookups are cached in static fields and filled lazily on first use.
-					if (ijavaElementClass == null) {
-						try {
-							ijavaElementClass = Class.forName("org.eclipse.jdt.core.IJavaElement");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-					}
-					
 					org.eclipse.jdt.core.IJavaElement je = (org.eclipse.jdt.core.IJavaElement)
-						editorInput.getAdapter(ijavaElementClass);
+						editorInput.getAdapter(org.eclipse.jdt.core.IJavaElement.class);
 					
 					if (je instanceof org.eclipse.jdt.core.ICompilationUnit) {
 						try {
-							if (verticalRulerInfoClass == null) {
-								try {
-									verticalRulerInfoClass = Class.forName(
-											"org.eclipse.jface.text.source.IVerticalRulerInfo");
-								} catch (ClassNotFoundException e) {
-									throw new NoClassDefFoundError(e.getMessage());
-								}
-							}
 							org.eclipse.jface.text.source.IVerticalRuler ruler = (org.eclipse.jface.text.source.IVerticalRuler)
-								editor.getAdapter(verticalRulerInfoClass);
+								editor.getAdapter(org.eclipse.jface.text.source.IVerticalRulerInfo.class);
 							
 							if (ruler instanceof org.eclipse.jface.text.source.CompositeRuler) {
 								org.eclipse.jface.text.source.CompositeRuler crul = (org.eclipse.jface.text.source.CompositeRuler)ruler;
