@@ -17,7 +17,9 @@ import org.eclipse.core.runtime.SubProgressMonitor;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.ui.ILaunchConfigurationDialog;
 import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.IJavaModel;
 import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.IPackageFragmentRoot;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaCore;
@@ -56,11 +58,9 @@ public class JUnitInternalReferences {
 
 	/**
 	 * The class loader of this class is what the reflective calls in findTests_eclipse32 use to
-	 * reach JUnit plugin internals; the cached Class field is filled on first use.
+	 * reach JUnit plugin internals.
 	 */
-	private static final ClassLoader loader = 
-		(JUnitInternalReferences.jUnitInternalReferencesClass == null ? (jUnitInternalReferencesClass = 
-			loadClass("com.lanvotro.eclipse.testrunner.JUnitInternalReferences")) : JUnitInternalReferences.jUnitInternalReferencesClass).getClassLoader();
+	private static final ClassLoader loader = JUnitInternalReferences.class.getClassLoader();
 
 	// For ILaunchConfigurationConstants
 	public static final String PORT_ATTR = "org.eclipse.jdt.junit.PORT";
@@ -159,7 +159,7 @@ public class JUnitInternalReferences {
 						Object finder = PluginUtils.eval(loader, "org.eclipse.jdt.internal.junit.launcher.ITestKind", "getFinder", null, kind, null);
 						// Parameter type names for findTestsInContainer(IJavaElement, Set,
 						// IProgressMonitor), in that order; the order must match params below.
-						String[] ptypes = new String[] {(javaElementClass == null ? (javaElementClass = loadClass("org.eclipse.jdt.core.IJavaElement")) : javaElementClass).getName(), (setClass == null ? (setClass = loadClass("java.util.Set")) : setClass).getName(), (progressMonitorClass == null ? (progressMonitorClass = loadClass("org.eclipse.core.runtime.IProgressMonitor")) : progressMonitorClass).getName()};
+						String[] ptypes = new String[] {IJavaElement.class.getName(), Set.class.getName(), IProgressMonitor.class.getName()};
 						// Finders add their matches straight into result, which is read after
 						// busyCursorWhile returns. A finder searches one element at a time.
 						for (int e = 0; e < elements.length; e++) {
@@ -218,7 +218,7 @@ public class JUnitInternalReferences {
 	 */
 	public static Field getTestRunTabs() throws Exception {
 		// the view part's private Vector of run tabs
-		Field f = (testRunnerViewPartClass == null ? (testRunnerViewPartClass = loadClass("org.eclipse.jdt.internal.junit.ui.TestRunnerViewPart")) : testRunnerViewPartClass).getDeclaredField("fTestRunTabs");
+		Field f = TestRunnerViewPart.class.getDeclaredField("fTestRunTabs");
 		f.setAccessible(true);
 		return f;
 	}
@@ -268,7 +268,7 @@ public class JUnitInternalReferences {
 	}
 
 	public static IJavaElement chooseContainer(IWorkspaceRoot root, Shell shell, IJavaElement initElement) {
-		Class[] acceptedClasses= new Class[] { packageFragmentRootClass == null ? (packageFragmentRootClass = loadClass("org.eclipse.jdt.core.IPackageFragmentRoot")) : packageFragmentRootClass, javaProjectClass == null ? (javaProjectClass = loadClass("org.eclipse.jdt.core.IJavaProject")) : javaProjectClass, packageFragmentClass == null ? (packageFragmentClass = loadClass("org.eclipse.jdt.core.IPackageFragment")) : packageFragmentClass };
+		Class[] acceptedClasses= new Class[] { IPackageFragmentRoot.class, IJavaProject.class, IPackageFragment.class };
 		// With isSelectedValid overridden to true, any element in the tree may be picked, not only
 		// the listed types.
 		TypedElementSelectionValidator validator = new TypedElementSelectionValidator(acceptedClasses, false) {
@@ -278,7 +278,7 @@ public class JUnitInternalReferences {
 		};
 		// The filter accepts the Java model as well so the tree root and its children can be
 		// shown.
-		acceptedClasses= new Class[] { javaModelClass == null ? (javaModelClass = loadClass("org.eclipse.jdt.core.IJavaModel")) : javaModelClass, packageFragmentRootClass == null ? (packageFragmentRootClass = loadClass("org.eclipse.jdt.core.IPackageFragmentRoot")) : packageFragmentRootClass, javaProjectClass == null ? (javaProjectClass = loadClass("org.eclipse.jdt.core.IJavaProject")) : javaProjectClass, packageFragmentClass == null ? (packageFragmentClass = loadClass("org.eclipse.jdt.core.IPackageFragment")) : packageFragmentClass };
+		acceptedClasses= new Class[] { IJavaModel.class, IPackageFragmentRoot.class, IJavaProject.class, IPackageFragment.class };
 		ViewerFilter filter = new TypedViewerFilter(acceptedClasses) {
 			public boolean select(Viewer viewer, Object parent, Object element) {
 				// Archive roots such as jars are hidden because they cannot hold source folders.
@@ -311,27 +311,5 @@ public class JUnitInternalReferences {
 
 	public static SelectionDialog getTestSelectionDialog(Shell shell, IType[] types) {
 		return new TestSelectionDialog(shell, types);
-	}
-
-	static Class jUnitInternalReferencesClass;
-	static Class javaElementClass;
-	static Class setClass;
-	static Class progressMonitorClass;
-	static Class testRunnerViewPartClass;
-	static Class packageFragmentRootClass;
-	static Class javaProjectClass;
-	static Class packageFragmentClass;
-	static Class javaModelClass;
-
-	/**
-	 * A missing class becomes a NoClassDefFoundError carrying the original ClassNotFoundException
-	 * as its cause.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 }

@@ -530,7 +530,7 @@ public class RunJUnitTestsShortcut implements ILaunchShortcut, IRunner,
             IEditorInput input= editor.getEditorInput();
             // The IJavaElement class is resolved once and cached in a static field, then reused by
             // both editor launch paths.
-            IJavaElement je = (IJavaElement) input.getAdapter(iJavaElementClass == null ? (iJavaElementClass = loadClass("org.eclipse.jdt.core.IJavaElement")) : iJavaElementClass); 
+            IJavaElement je = (IJavaElement) input.getAdapter(IJavaElement.class); 
             if (je == null) {
                 throw new IllegalStateException("Cannot run tests for non-java class.");
             }
@@ -554,7 +554,7 @@ public class RunJUnitTestsShortcut implements ILaunchShortcut, IRunner,
             IStructuredSelection sel = PluginUtils.getStructuredSelection(editor);
             if (sel != null) {
                 IEditorInput input= editor.getEditorInput();
-                IJavaElement edElem = (IJavaElement) input.getAdapter(iJavaElementClass == null ? (iJavaElementClass = loadClass("org.eclipse.jdt.core.IJavaElement")) : iJavaElementClass);
+                IJavaElement edElem = (IJavaElement) input.getAdapter(IJavaElement.class);
                 
                 ArrayList list = new ArrayList(1);
                 list.add(edElem);
@@ -722,7 +722,6 @@ public class RunJUnitTestsShortcut implements ILaunchShortcut, IRunner,
         }
     }
 
-    static Class iJavaElementClass;
     static Class remoteTestRunnerClass;
     
     /**
