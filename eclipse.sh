@@ -8,7 +8,7 @@ JAVA_HOME=$(ls -d /usr/lib/jvm/temurin-25-jdk-* | head -n 1)
 export JAVA_HOME
 ide=$PWD/host/target/eclipse
 if [ ! -f "$ide/configuration/config.ini" ] ||
-   [ -n "$(find pom.xml common core api 00*_* host -newer "$ide/configuration/config.ini" -not -path '*/target/*' -print -quit)" ]; then
+   [ -n "$(find pom.xml common core api coverage junit testrunner host -newer "$ide/configuration/config.ini" -not -path '*/target/*' -print -quit)" ]; then
   echo "Building the bundles and the IDE (mvn package)..."
   mvn -B -q package -DskipTests -pl host -am
 fi
